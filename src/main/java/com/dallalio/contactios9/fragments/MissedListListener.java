@@ -1,0 +1,21 @@
+package com.dallalio.contactios9.fragments;
+
+import com.dallalio.contactios9.async.MissedCallListener;
+import com.dallalio.contactios9.entities.RecentEntity;
+
+import java.util.List;
+
+class MissedListListener implements MissedCallListener {
+    final RecentsLoadListener owner;
+
+    MissedListListener(RecentsLoadListener recentsLoadListener) {
+        owner = recentsLoadListener;
+    }
+
+    @Override
+    public void onMissedCallsLoaded(List<RecentEntity> list) {
+        // The list is replaced, not merged. missedRecents stays null until the first result
+        // arrives.
+        owner.owner.missedRecents = list;
+    }
+}

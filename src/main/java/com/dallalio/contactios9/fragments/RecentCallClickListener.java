@@ -1,0 +1,32 @@
+package com.dallalio.contactios9.fragments;
+
+import com.dallalio.contactios9.base.EmptyCallEventListener;
+import com.dallalio.contactios9.utils.CallActions;
+import com.dallalio.contactios9.utils.ToastHelper;
+
+/**
+ * Calls the number of the tapped recent entry. Any failure, including an index outside
+ * currentRecents, shows a toast instead of crashing.
+ */
+class RecentCallClickListener extends EmptyCallEventListener {
+
+    final RecentsFragment fragment;
+
+    RecentCallClickListener(RecentsFragment recentsFragment) {
+        fragment = recentsFragment;
+    }
+
+    @Override
+    public void onItemOpened(int i) {
+        // The parent handler runs first, so its behaviour is kept even when the call fails.
+        super.onItemOpened(i);
+        try {
+            CallActions.call(fragment.getActivity(),
+                    fragment.currentRecents.get(i).getPhoneNumber());
+        } catch (Exception e) {
+            ToastHelper.show(fragment.getActivity(),
+                    "Can't call this phone number");
+            e.printStackTrace();
+        }
+    }
+}

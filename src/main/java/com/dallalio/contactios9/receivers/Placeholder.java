@@ -1,0 +1,8 @@
+package com.dallalio.contactios9.receivers;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder
+{
+}

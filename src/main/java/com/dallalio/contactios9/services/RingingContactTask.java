@@ -1,0 +1,77 @@
+package com.dallalio.contactios9.services;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.dallalio.contactios9.entities.ContactEntity;
+import com.dallalio.contactios9.calllog.CallHistoryHelper;
+import com.dallalio.contactios9.utils.BitmapHelper;
+
+class RingingContactTask
+extends AsyncTask {
+    final IncommingRingingCallScreenService service;
+    final String phoneNumber;
+
+    RingingContactTask(IncommingRingingCallScreenService service, String phoneNumber) {
+        super();
+        this.service = service;
+        this.phoneNumber = phoneNumber;
+    }
+
+    protected ContactEntity loadContact(Void ... params) {
+        return CallHistoryHelper.lookupContact(IncommingRingingCallScreenService.context, this.phoneNumber);
+    }
+
+    protected void showContact(ContactEntity contactEntity) {
+        if (contactEntity != null) {
+            if (contactEntity.getName() != null) {
+                this.service.phoneNumberText.setText(contactEntity.getName());
+                if (contactEntity.getPhotoUri() != null) {
+                    Bitmap bitmap = BitmapHelper.loadBitmap(IncommingRingingCallScreenService.context, contactEntity.getPhotoUri(), null);
+                    // Scale the photo so that its longer side is 200 px
+                    if (bitmap != null) {
+                        if (bitmap.getWidth() > 200 || bitmap.getHeight() > 200) {
+                            if (bitmap.getWidth() > bitmap.getHeight()) {
+                                bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200 * bitmap.getHeight() / bitmap.getWidth(), true);
+                            } else if (bitmap.getWidth() < bitmap.getHeight()) {
+                                if (bitmap.getHeight() < 200) {
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200 * bitmap.getHeight() / bitmap.getWidth(), true);
+                                } else {
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, 200 * bitmap.getWidth() / bitmap.getHeight(), 200, true);
+                                }
+                            } else {
+                                bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                            }
+                        } else if (bitmap.getWidth() < 200 && bitmap.getHeight() < 200) {
+                            if (bitmap.getWidth() > bitmap.getHeight()) {
+                                bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200 * bitmap.getHeight() / bitmap.getWidth(), true);
+                            } else if (bitmap.getWidth() < bitmap.getHeight()) {
+                                bitmap = Bitmap.createScaledBitmap(bitmap, 200 * bitmap.getWidth() / bitmap.getHeight(), 200, true);
+                            } else {
+                                bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                            }
+                        }
+                    }
+                    this.service.avatar.setImageBitmap(bitmap);
+                }
+                this.service.typeText.setText(contactEntity.getPhoneType());
+            } else {
+                this.service.phoneNumberText.setText(this.phoneNumber);
+                this.service.typeText.setText("Mobile");
+            }
+        } else {
+            this.service.phoneNumberText.setText(this.phoneNumber);
+        }
+        super.onPostExecute(contactEntity);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return this.loadContact((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        this.showContact((ContactEntity) result);
+    }
+}

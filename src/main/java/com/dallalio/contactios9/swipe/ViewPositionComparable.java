@@ -1,0 +1,28 @@
+package com.dallalio.contactios9.swipe;
+
+import android.view.View;
+
+class ViewPositionComparable implements Comparable {
+    final SwipeAnimationHelper owner;
+    public int position;
+    public View view;
+
+    public ViewPositionComparable(SwipeAnimationHelper helper, int position, View view) {
+        owner = helper;
+        this.position = position;
+        this.view = view;
+    }
+
+    // sorts by descending position
+    public int compareByPosition(ViewPositionComparable other) {
+        // Subtracting puts higher positions first. With other at 7 and this at 3 the result is 4,
+        // so this sorts after.
+        return other.position - position;
+    }
+
+    @Override
+    public int compareTo(Object obj) {
+        // The cast assumes only ViewPositionComparable instances are compared.
+        return compareByPosition((ViewPositionComparable) obj);
+    }
+}
