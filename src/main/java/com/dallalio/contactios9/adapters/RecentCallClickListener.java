@@ -18,11 +18,11 @@ class RecentCallClickListener implements View.OnClickListener {
 
     /**
      * Nothing happens without an item listener. The position is also written to the app-wide
-     * AppState.selectedPosition.
+     * AppState.selectedPosition, one-based as its readers take it.
      */
     public void onClick(View v) {
         if (adapter.itemListener != null) {
-            AppState.selectedPosition = position;
+            AppState.selectedPosition = position + 1;
             RecentEntity entity = adapter.getEntity(position);
 
             ContactEntity contact = CallPreferences.getMyContact(adapter.context);

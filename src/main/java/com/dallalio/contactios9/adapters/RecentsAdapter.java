@@ -123,11 +123,11 @@ public class RecentsAdapter extends BaseAdapter {
 
         long nowMilis = System.currentTimeMillis();
 
-        // The time text is set only when there is at least one call. The date must be a numeric
+        // The time text is set only when there is at least one call. The timestamp must be a numeric
         // millisecond string, or parseLong throws NumberFormatException.
         if(entity.getCalls().size() > 0)
         {
-            long thenMilis = Long.parseLong(((CallEntry) entity.getCalls().get(0)).getDate());
+            long thenMilis = Long.parseLong(((CallEntry) entity.getCalls().get(0)).getTimestamp());
             holder.timeText.setText(DurationFormatter.formatElapsed(nowMilis - thenMilis));
         }
 

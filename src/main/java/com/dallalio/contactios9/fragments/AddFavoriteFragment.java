@@ -83,7 +83,7 @@ public class AddFavoriteFragment extends BaseFragment implements TextWatcher, Ad
     protected void initData() {
         // Reuses the cached AppState.contacts when it has entries; otherwise
         // ContactsLoadedListener finishes the setup after loading. Search and index listeners are
-        // added only once the adapter exists, since filterContacts and scrollToLetter use it.
+        // added only once the adapter exists, since filterContacts and onTouchingLetterChanged use it.
         if (AppState.contacts.size() > 0) {
             displayedContacts = AppState.contacts;
             allContacts = AppState.contacts;
@@ -111,7 +111,7 @@ public class AddFavoriteFragment extends BaseFragment implements TextWatcher, Ad
 
 
     @Override
-    public void scrollToLetter(String selectedLetter) {
+    public void onTouchingLetterChanged(String selectedLetter) {
         // selectedLetter must not be empty. A result of -1 means no section starts with that
         // letter, and the list does not move.
         int position = adapter.getPositionForSection("" + selectedLetter.charAt(0));

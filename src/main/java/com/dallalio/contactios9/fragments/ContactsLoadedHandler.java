@@ -1,7 +1,6 @@
 package com.dallalio.contactios9.fragments;
 
 import com.dallalio.contactios9.adapters.ContactsAdapter;
-import com.dallalio.contactios9.fragments.ContactListLoadListener;
 import com.dallalio.contactios9.entities.ContactEntity;
 
 import java.util.List;
@@ -9,7 +8,7 @@ import java.util.List;
 /**
  * Installs the loaded favorites as the fragment's list and builds its adapter.
  */
-class ContactsLoadedHandler implements ContactListLoadListener {
+class ContactsLoadedHandler implements com.dallalio.contactios9.async.ContactListListener {
     final FavoritesFragment fragment;
 
     ContactsLoadedHandler(FavoritesFragment fragment) {

@@ -18,7 +18,7 @@ class RecentItemActionHandler implements com.dallalio.contactios9.adapters.Recen
 
     @Override
     public void onItemButtonClick(View view, int i) {
-        int j = CallHistoryHelper.lookupRecentName(fragment.getActivity(),
+        int j = CallHistoryHelper.deleteNumberFromCallLog(fragment.getActivity(),
                 fragment.currentRecents.get(i).getPhoneNumber());
         // Clamps i to the last row so that the removals below target an existing entry.
         if (i >= fragment.currentRecents.size()) {

@@ -61,7 +61,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
             allRecents = AppState.recents;
             currentRecents = allRecents;
 
-            recentAdapter = new RecentsAdapter(getActivity(), currentRecents, recentList, new RecentItemActionListener(this));
+            recentAdapter = new RecentsAdapter(getActivity(), currentRecents, recentList, new RecentItemActionHandler(this));
             recentList.setAdapter(recentAdapter);
 
             progressWheel.setVisibility(View.GONE);

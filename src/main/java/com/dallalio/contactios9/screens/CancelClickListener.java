@@ -1,6 +1,6 @@
 package com.dallalio.contactios9.screens;
 
-import cn.pedant.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * "Later" closes the activity without recording anything, so the rating prompt appears again next

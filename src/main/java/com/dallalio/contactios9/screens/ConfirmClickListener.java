@@ -2,7 +2,7 @@ package com.dallalio.contactios9.screens;
 
 import android.content.SharedPreferences;
 
-import cn.pedant.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * "Yes" opens the store and stores check=1, so the rating prompt is not shown again.

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import cn.pedant.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dallalio.contactios9.R;
 import com.dallalio.contactios9.base.BaseActivity;
@@ -150,7 +150,7 @@ public class HomeCallerActivity extends BaseActivity
      * current fragment.
      */
     @Override
-    public void showSection(final int n)
+    public void onPositionChosen(final int n)
     {
         switch (n) {
             case 1:
@@ -210,7 +210,7 @@ public class HomeCallerActivity extends BaseActivity
     }
 
     /**
-     * Item codes here are 0 favorites, 1 recents and 2 contacts, unlike showSection's codes. Any
+     * Item codes here are 0 favorites, 1 recents and 2 contacts, unlike onPositionChosen's codes. Any
      * other code re-shows the current fragment.
      */
     @Override
@@ -230,7 +230,7 @@ public class HomeCallerActivity extends BaseActivity
     }
 
     @Override
-    public void showContact(final BaseContactEntity baseContactEntity, final int n) {
+    public void saveContact(final BaseContactEntity baseContactEntity, final int n) {
         if (baseContactEntity == null) {
             this.onItemPressed(n);
         }

@@ -1,10 +1,10 @@
 package com.dallalio.contactios9.swipe;
 
-import com.c.a.a_2;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 // runs the pending step once the last running animation has ended
-class PendingCountListener extends c {
+class PendingCountListener extends AnimatorListenerAdapter {
     final SwipeAnimationHelper owner;
 
     PendingCountListener(SwipeAnimationHelper helper, int position) {
@@ -13,7 +13,7 @@ class PendingCountListener extends c {
     }
 
     @Override
-    public void a(a_2 animator) {
+    public void onAnimationEnd(Animator animator) {
         // Each ending animation decrements the shared count. The pending step runs only when the
         // count reaches exactly zero.
         owner.pendingAnimationCount = owner.pendingAnimationCount - 1;

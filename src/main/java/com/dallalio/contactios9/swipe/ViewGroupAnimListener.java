@@ -3,11 +3,11 @@ package com.dallalio.contactios9.swipe;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a_2;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 // re-enables the animated view group when the animation ends
-class ViewGroupAnimListener extends c {
+class ViewGroupAnimListener extends AnimatorListenerAdapter {
     final SwipeAnimationHelper owner;
 
     ViewGroupAnimListener(SwipeAnimationHelper helper, View view) {
@@ -16,7 +16,7 @@ class ViewGroupAnimListener extends c {
     }
 
     @Override
-    public void a(a_2 animator) {
+    public void onAnimationEnd(Animator animator) {
         // The cast assumes the stored view is a ViewGroup. Any other view throws
         // ClassCastException here.
         SwipeAnimationHelper.setViewGroupEnabled((ViewGroup) animatedView, true);

@@ -1,0 +1,16 @@
+package com.dallalio.contactios9.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Short toasts. */
+public class ToastHelper {
+
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
+}
