@@ -58,6 +58,11 @@ public abstract class PhoneTestBase {
         AppState.selectedPosition = 0;
         HomeCallerActivity.instance = null;
         ReflectionHelpers.setStaticField(com.dallalio.contactios9.controllers.CallServiceController.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.dallalio.contactios9.receivers.IncomingCallReceiver.class, "lastState", -1);
+        ReflectionHelpers.setStaticField(com.dallalio.contactios9.receivers.OutgoingCallReceiver.class, "lastState", -1);
+        ReflectionHelpers.setStaticField(com.dallalio.contactios9.services.OffHookCallScreenService.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.dallalio.contactios9.services.OutGoingCallScreenService.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.dallalio.contactios9.utils.ScreenController.class, "wakeLock", null);
     }
 
     /** Saves a contact in the phone's contacts and returns its id. */

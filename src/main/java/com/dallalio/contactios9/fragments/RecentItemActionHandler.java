@@ -27,22 +27,23 @@ class RecentItemActionHandler implements com.dallalio.contactios9.adapters.Recen
         // The entry is removed only when the lookup returns a non-negative result. Otherwise all
         // three lists stay as they are.
         if (j >= 0) {
+            // currentRecents is allRecents or missedRecents itself, so the entry is taken first
+            // and every list drops it by value.
+            RecentEntity entity = fragment.currentRecents.get(i);
             try {
                 // allRecents and missedRecents are searched for an entry equal to the displayed
                 // one. Each removal is guarded on its own, so a failure in one list does not stop
                 // the other.
-                fragment.allRecents.remove(fragment.currentRecents.get(i));
+                fragment.allRecents.remove(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                fragment.missedRecents.remove(fragment.currentRecents.get(i));
+                fragment.missedRecents.remove(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The displayed entry is removed last, because the two removals above use it to find
-            // their own entries.
-            fragment.currentRecents.remove(i);
+            fragment.currentRecents.remove(entity);
             fragment.recentAdapter.notifyDataSetChanged();
             fragment.recentList.refresh();
         }

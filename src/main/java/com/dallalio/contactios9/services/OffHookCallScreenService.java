@@ -125,6 +125,8 @@ implements View.OnClickListener {
         this.rootView = null;
         this.windowManager = null;
         this.stopSelf(this.startId);
+        // onDestroy finds the overlay gone and returns early, so the screen is released here.
+        ScreenController.setReleased(true);
         return true;
     }
 

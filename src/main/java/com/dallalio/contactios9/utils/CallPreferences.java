@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
+import com.dallalio.contactios9.calllog.CallHistoryHelper;
 import com.dallalio.contactios9.entities.ContactEntity;
 
 import org.json.JSONArray;
@@ -106,6 +107,13 @@ public class CallPreferences {
         JSONArray array = readFavorites(context);
         if (indexOf(array, contact) >= 0) {
             return false;
+        }
+        if (contact.getLabel() == null) {
+            // the pick list's contacts carry no number type: the favorites row shows the phone's own
+            ContactEntity found = CallHistoryHelper.lookupContact(context, contact.getNumber());
+            if (found != null) {
+                contact.setLabel(found.getLabel());
+            }
         }
         array.put(toJson(contact));
         writeFavorites(context, array);
