@@ -4,12 +4,8 @@ import static com.dallalio.contactios9.LauncherStartTest.shown;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.graphics.Rect;
-import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +28,7 @@ public class ContactsTest extends PhoneTestBase {
 
     @Test
     public void listShowsOwnerAndLetterGroupsSearchesJumpsAndOpensRows() throws Exception {
-        shadowOf((TelephonyManager) app.getSystemService("phone")).setLine1Number("0900111222");
-        ContentValues owner = new ContentValues();
-        owner.put("display_name", "olivia");
-        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/profile"), owner);
+        setOwner("olivia", "0900111222");
         for (String name : asList("Zoe", "Ánh", "Борис", "bob", "Đức", "Carl", "Cid", "Dan", "Яна")) {
             addContact(name, "070" + name.length() + name.charAt(0));
         }

@@ -2,14 +2,10 @@ package com.dallalio.contactios9;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -30,10 +26,7 @@ public class LauncherStartTest extends PhoneTestBase {
 
     @Test
     public void launcherOpensContactsAndTabsSwitch() throws Exception {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("0700000000");
-        ContentValues owner = new ContentValues();
-        owner.put(ContactsContract.Profile.DISPLAY_NAME, "Olivia Owner");
-        app.getContentResolver().insert(ContactsContract.Profile.CONTENT_URI, owner);
+        setOwner("Olivia Owner", "0700000000");
         addContact("Anna Berg", "0701234567");
         addContact("Bruno Costa", "0707654321");
         HomeCallerActivity home = launch();

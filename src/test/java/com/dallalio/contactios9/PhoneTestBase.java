@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.dallalio.contactios9.data.AppState;
@@ -80,6 +81,14 @@ public abstract class PhoneTestBase {
                 .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
                 .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
         return Long.parseLong(app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri.getLastPathSegment());
+    }
+
+    /** The phone's own line number, and the owner's name in the contacts profile. */
+    protected void setOwner(String name, String number) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(number);
+        ContentValues owner = new ContentValues();
+        owner.put(ContactsContract.Profile.DISPLAY_NAME, name);
+        app.getContentResolver().insert(ContactsContract.Profile.CONTENT_URI, owner);
     }
 
     /** Adds a call-log row: type is CallLog.Calls.INCOMING_TYPE, OUTGOING_TYPE or MISSED_TYPE. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.graphics.Color;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,10 +87,7 @@ public class RecentsTest extends PhoneTestBase {
 
     @Test
     public void ownNumberShowsOwnerAndDeleteOnReturnRemovesOnlyThatRow() throws Exception {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("0700000000");
-        ContentValues me = new ContentValues();
-        me.put(ContactsContract.Profile.DISPLAY_NAME, "Me Myself");
-        app.getContentResolver().insert(ContactsContract.Profile.CONTENT_URI, me);
+        setOwner("Me Myself", "0700000000");
         addCall("0555000111", MISSED, daysAgo(1, 9), 0);
         addCall("0700000000", MISSED, daysAgo(1, 10), 0);
         addCall("0666000222", CallLog.Calls.OUTGOING_TYPE, daysAgo(1, 11), 10);
