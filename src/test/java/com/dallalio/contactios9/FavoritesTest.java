@@ -45,11 +45,17 @@ public class FavoritesTest extends PhoneTestBase {
 
         click(list.getChildAt(0).findViewById(R.id.imv_item_ltv_favorites__info));
         assertTrue(LauncherStartTest.shown(home) instanceof ContactInfoFragment);
+        // an edit from the favorite's page keeps the stored favorite in step
+        click(home.findViewById(R.id.btn_fragment_info__edit));
+        ((TextView) home.findViewById(R.id.edt_fragment_update_contact__first_name)).setText("Bruno Lima");
+        click(home.findViewById(R.id.btn_fragment_update_contact__done));
+        assertEquals("Bruno Lima", CallPreferences.getContactList(app).get(0).getName());
         View back = home.findViewById(R.id.btn_fragment_info__all_contact);
         assertEquals("Favorites", ((TextView) back).getText().toString());
         click(back);
 
         list = home.findViewById(R.id.ltv_fragment_favorites__call);
+        assertEquals("Bruno Lima", text(list.getChildAt(0), R.id.txv_item_ltv_favorites__name));
         View row = list.getChildAt(0);
         swipe(list, 0, 0.1f);
         assertCall("0707654321");

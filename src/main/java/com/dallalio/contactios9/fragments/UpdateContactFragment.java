@@ -315,6 +315,11 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                                             contact.setPhotoPath(photoPath);
                                         }
                                     }
+                                } else if (mode == 0 && contact.isFavorite()) {
+                                    // A favorite edited from its page: the stored favorite follows,
+                                    // photo included.
+                                    contact.setPhotoPath(photoPath);
+                                    CallPreferences.updateFavorite(getActivity(), (ContactEntity) contact);
                                 }
                                 // The progress dialog stays up until SaveContactTask finishes and
                                 // dismisses it.
