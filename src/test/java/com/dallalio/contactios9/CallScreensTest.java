@@ -13,12 +13,13 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dallalio.contactios9.controllers.CallServiceController;
 import com.dallalio.contactios9.fragments.ContactAdditionFragment;
 import com.dallalio.contactios9.fragments.ContactsFragment;
 import com.dallalio.contactios9.screens.HomeCallerActivity;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 11, 12 and 13: the incoming and outgoing call overlays and the call-screen actions. */
 @Config(shadows = CallScreensTest.Telecom.class)
@@ -79,9 +82,7 @@ public class CallScreensTest extends PhoneTestBase {
         tap(R.id.btn_layout_ringingcall_accept);
         assertEquals("[accept]", telecom.toString());
 
-        // Robolectric's setCallState drops the number past ringing; a phone reports the call's number.
-        shadowOf(phone).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, ANNA);
-        system();
+        state(TelephonyManager.CALL_STATE_OFFHOOK, ANNA);
         assertEquals("Anna Berg", text(R.id.txv_layout_offhook_phonenumber));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -94,16 +95,16 @@ public class CallScreensTest extends PhoneTestBase {
         tap(R.id.ckb_layout_offhook_mute);
         assertFalse(audio.isMicrophoneMute());
 
-        int[][] buttons = {{R.id.imv_layout_offhook_keypad, 1}, {R.id.imv_layout_offhook_addcall, 3},
-                {R.id.imv_layout_offhook_contacts, 2}};
+        // Add call and contacts open the app; back from it brings the in-call screen back.
+        int[][] buttons = {{R.id.imv_layout_offhook_addcall, 3}, {R.id.imv_layout_offhook_contacts, 2}};
         for (int[] button : buttons) {
             tap(button[0]);
-            assertNull(overlay());
             assertEquals(button[1], method());
-            // Shown again, as MethodCallScreenActivity.onActivityResult would (never reached, GAPS 3.10).
-            CallServiceController.getInstance(app).startOffHook();
-            system();
+            assertEquals("Anna Berg", text(R.id.txv_layout_offhook_phonenumber));
         }
+        tap(R.id.imv_layout_offhook_keypad);
+        assertEquals(1, method());
+        assertNull(overlay());
         state(TelephonyManager.CALL_STATE_IDLE);
         assertNull(overlay());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -139,10 +140,8 @@ public class CallScreensTest extends PhoneTestBase {
         tap(R.id.imv_layout_outgoingcall_mute);
         assertTrue(audio.isMicrophoneMute() && audio.isSpeakerphoneOn());
         tap(R.id.imv_layout_outgoingcall_contacts);
-        assertNull(overlay());
         assertEquals(2, method());
-        CallServiceController.getInstance(app).startOutgoing();
-        system();
+        assertEquals("Anna Berg", text(R.id.txv_layout_outgoingcall_phonenumber));
         tap(R.id.btn_layout_outgoingcall_deceline);
         assertEquals("[end]", telecom.toString());
         assertNull(overlay());
@@ -156,16 +155,36 @@ public class CallScreensTest extends PhoneTestBase {
         state(TelephonyManager.CALL_STATE_OFFHOOK);
         assertEquals("0708888888", text(R.id.txv_layout_outgoingcall_phonenumber));
         assertEquals("Mobile", text(R.id.txv_layout_outgoingcall_typephone));
-        tap(R.id.imv_layout_outgoingcall_keypad);
-        assertEquals(1, method());
-        CallServiceController.getInstance(app).startOutgoing();
-        system();
         tap(R.id.imv_layout_outgoingcall_addcall);
         assertEquals(3, method());
-        CallServiceController.getInstance(app).startOutgoing();
-        system();
+        tap(R.id.imv_layout_outgoingcall_keypad);
+        assertEquals(1, method());
+        assertNull(overlay());
         state(TelephonyManager.CALL_STATE_IDLE);
         assertNull(overlay());
+
+        CallPreferences.setOutgoingEnabled(app, false);
+        dial(ANNA);
+        state(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertNull(overlay());
+    }
+
+    /** Each listener stops with its own call, so a later call shows its own screen alone. */
+    @Test
+    public void laterCallsShowOnlyTheirOwnScreen() {
+        ring(ANNA);
+        state(TelephonyManager.CALL_STATE_OFFHOOK, ANNA);
+        state(TelephonyManager.CALL_STATE_IDLE);
+        dial(ANNA);
+        state(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals("Anna Berg", text(R.id.txv_layout_outgoingcall_phonenumber));
+        state(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(overlay());
+
+        ring(ANNA);
+        state(TelephonyManager.CALL_STATE_OFFHOOK, ANNA);
+        assertEquals("Anna Berg", text(R.id.txv_layout_offhook_phonenumber));
+        state(TelephonyManager.CALL_STATE_IDLE);
 
         CallPreferences.setOutgoingEnabled(app, false);
         dial(ANNA);
@@ -194,7 +213,8 @@ public class CallScreensTest extends PhoneTestBase {
     private Activity action(int progress) {
         Intent intent = new Intent(app, MethodCallScreenActivity.class).putExtra("KEY_INPUT_PROGRESS", progress);
         Activity activity = Robolectric.buildActivity(MethodCallScreenActivity.class, intent).setup().get();
-        assertTrue(activity.isFinishing());
+        // 2 and 3 wait for the app's result.
+        assertEquals(progress == 1, activity.isFinishing());
         return activity;
     }
 
@@ -221,6 +241,15 @@ public class CallScreensTest extends PhoneTestBase {
 
     private void state(int state) {
         shadowOf(phone).setCallState(state);
+        system();
+    }
+
+    /** As state, with the call's number, as a phone reports it to an app that may read the call log. */
+    private void state(int state, String number) {
+        ReflectionHelpers.setField(shadowOf(phone), "callState", state);
+        Iterable<PhoneStateListener> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone),
+                "getListenersForFlags", ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        for (PhoneStateListener listener : listeners) listener.onCallStateChanged(state, number);
         system();
     }
 
@@ -253,7 +282,11 @@ public class CallScreensTest extends PhoneTestBase {
     }
 
     private View overlay() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> views = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            // the call screens' own windows, not the activities' ones
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PHONE) views.add(view);
+        }
         assertTrue(views.size() <= 1);
         return views.isEmpty() ? null : views.get(0);
     }
@@ -267,10 +300,25 @@ public class CallScreensTest extends PhoneTestBase {
         system();
     }
 
-    /** The KEY_INPUT_PROGRESS of the MethodCallScreenActivity an overlay button started. */
+    /**
+     * Runs the MethodCallScreenActivity an overlay button started; where it opens the app, goes
+     * back from it, and the phone hands the result back. Returns its KEY_INPUT_PROGRESS.
+     */
     private int method() {
+        assertNull(overlay());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MethodCallScreenActivity.class.getName(), intent.getComponent().getClassName());
+        Activity method = Robolectric.buildActivity(MethodCallScreenActivity.class, intent).setup().get();
+        Intent opened = shadowOf(method).getNextStartedActivity();
+        if (opened != null) {
+            HomeCallerActivity home = Robolectric.buildActivity(HomeCallerActivity.class, opened).setup().get();
+            idle();
+            home.onBackPressed();
+            assertTrue(home.isFinishing());
+            shadowOf(method).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        }
+        assertTrue(method.isFinishing());
+        system();
         return intent.getIntExtra("KEY_INPUT_PROGRESS", 0);
     }
 }

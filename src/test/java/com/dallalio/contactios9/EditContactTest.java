@@ -5,6 +5,7 @@ import static com.dallalio.contactios9.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class EditContactTest extends PhoneTestBase {
         assertEquals("Successful!", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(home) instanceof ContactInfoFragment);
         assertTrue(screen(home).contains("|Anne Lund|Call|0700000001|"));
+        assertNotNull(((ImageView) home.findViewById(civ_fragment_info__avatar)).getDrawable());
         tap(home, btn_fragment_info__all_contact);
         assertTrue(screen(home).contains("Anne Lund"));
         assertFalse(screen(home).contains("Anna Berg"));
@@ -96,6 +98,29 @@ public class EditContactTest extends PhoneTestBase {
         assertEquals("A", title.getText().toString());
         tap(home, btn_fragment_update_contact__done);
         assertEquals("Anna Berg 0701234567;", phones(home));
+        assertNull(((ImageView) home.findViewById(civ_fragment_info__avatar)).getDrawable());
+    }
+
+    @Test
+    public void editAndDeleteAfterSearchChangeTheOpenedContact() throws Exception {
+        addContact("Lena Vogt", "0655500011");
+        addContact("Omar Haddad", "0655500022");
+        addContact("Pia Sand", "0655500033");
+        HomeCallerActivity home = launch();
+        type(home, edt_fragment_contacts__search, "pia");
+        openEdit(home, 1);
+        type(home, edt_fragment_update_contact__first_name, "Pia Sandberg");
+        tap(home, btn_fragment_update_contact__done);
+        tap(home, btn_fragment_info__all_contact);
+        type(home, edt_fragment_contacts__search, "omar");
+        openEdit(home, 1);
+        tap(home, btn_fragment_update_delete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        type(home, edt_fragment_contacts__search, "");
+        assertEquals("Lena Vogt 0655500011;Pia Sandberg 0655500033;", phones(home));
+        assertTrue(screen(home).contains("|Lena Vogt|"));
+        assertTrue(screen(home).contains("|Pia Sandberg|"));
+        assertFalse(screen(home).contains("Omar"));
     }
 
     @Test
@@ -140,11 +165,12 @@ public class EditContactTest extends PhoneTestBase {
         addContact("Bruno Costa", "0707654321");
         long now = System.currentTimeMillis();
         addCall("0701234567", CallLog.Calls.INCOMING_TYPE, now - 60000, 30);
-        addCall("0707654321", CallLog.Calls.OUTGOING_TYPE, now - 120000, 30);
+        addCall("0707654321", CallLog.Calls.MISSED_TYPE, now - 120000, 0);
         HomeCallerActivity home = launch();
         tap(home, rdb_activity_home_caller__recents);
+        tap(home, rdb_fragment_recents__missed);
         ListView calls = home.findViewById(ltv_fragment_recents__call);
-        click(calls.getChildAt(1).findViewById(imv_item_ltv_recents__info));
+        click(calls.getChildAt(0).findViewById(imv_item_ltv_recents__info));
         tap(home, btn_fragment_info__edit);
         type(home, edt_fragment_update_contact__first_name, "Bruna Costa");
         tap(home, btn_fragment_update_contact__done);

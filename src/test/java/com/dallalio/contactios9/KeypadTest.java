@@ -78,6 +78,11 @@ public class KeypadTest extends PhoneTestBase {
         assertEquals("555", phone.getText().toString());
         click(home.findViewById(R.id.btn_fragment_contact_addition__cancel));
         assertEquals(KeyPadFragment.class, LauncherStartTest.shown(home).getClass());
+        // the keypad shown again starts over, and Call dials what it shows
+        press(home, "7");
+        assertEquals("7", shown().getText().toString());
+        click(home.findViewById(R.id.imv_item_ltv_key_pad__call));
+        assertEquals("7", called());
     }
 
     /** Sizes 25sp down to 20sp, "..." + the last 15 past 15, on typing and on deleting; clears. */

@@ -33,7 +33,7 @@ public class RecentsTest extends PhoneTestBase {
         addContact("Anna Berg", "0701234567");
         addCall("0555000111", MISSED, daysAgo(4, 9), 0);
         addCall("0701234567", MISSED, daysAgo(1, 10), 0);
-        addCall("0701234567", MISSED, daysAgo(1, 11), 0);
+        addCall("+46701234567", MISSED, daysAgo(1, 11), 0);
         addCall("0701234567", CallLog.Calls.OUTGOING_TYPE, daysAgo(1, 12), 30);
         addCall("0709999999", CallLog.Calls.INCOMING_TYPE, daysAgo(1, 13), 40);
         HomeCallerActivity home = launch();
@@ -51,7 +51,7 @@ public class RecentsTest extends PhoneTestBase {
         click(list.getChildAt(0).findViewById(R.id.btn_item_ltv_recents__delete));
         assertRows(list, "0555000111");
         assertEquals(0, app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
-                CallLog.Calls.NUMBER + " = ?", new String[]{"0701234567"}, null).getCount());
+                CallLog.Calls.NUMBER + " LIKE ?", new String[]{"%701234567"}, null).getCount());
         click(home.findViewById(R.id.rdb_fragment_recents__all));
         assertRows(list, "0709999999", "Anna Berg", "0555000111");
 

@@ -18,12 +18,13 @@ class RecentCallClickListener implements View.OnClickListener {
 
     /**
      * Nothing happens without an item listener. The position is also written to the app-wide
-     * AppState.selectedPosition, one-based as its readers take it.
+     * AppState.selectedPosition, one-based as its readers take it, as the row of AppState.recents
+     * they apply it to (the missed list is a subset).
      */
     public void onClick(View v) {
         if (adapter.itemListener != null) {
-            AppState.selectedPosition = position + 1;
             RecentEntity entity = adapter.getEntity(position);
+            AppState.selectedPosition = AppState.recents.indexOf(entity) + 1;
 
             ContactEntity contact = CallPreferences.getMyContact(adapter.context);
             // If the number is the user's own, the entity itself is changed in place to carry the

@@ -25,15 +25,19 @@ import java.util.Set;
 public class CallHistoryHelper {
 
     /**
-     * Deletes every call-log row whose number matches exactly, one row at a time by _ID. Returns 1
-     * when all matches were removed, and also when nothing matched. Returns -1 on the first delete
-     * that removes nothing or on any exception; rows already deleted stay deleted.
+     * Deletes every call-log row of the number, one row at a time by _ID: rows that hold it as it
+     * is and, for a number starting with 0, rows that hold it as loadRecentCalls read it before
+     * rewriting it, with "+" and a two-digit country code. Returns 1 when all matches were removed,
+     * and also when nothing matched. Returns -1 on the first delete that removes nothing or on any
+     * exception; rows already deleted stay deleted.
      */
     public static int deleteNumberFromCallLog(Context context, String number) {
         try {
-            String[] params = {number};
+            // In LIKE, each "_" stands for one character of the country code.
+            String[] params = {number, number.startsWith("0") ? "+__" + number.substring(1) : number};
             Cursor c = context.getContentResolver().query(
-                    CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? ",
+                    CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? OR "
+                            + CallLog.Calls.NUMBER + " LIKE ? ",
                     params, CallLog.Calls.DATE + " ASC");
 
             // A null cursor throws here, lands in the catch and gives -1.
@@ -284,7 +288,8 @@ public class CallHistoryHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         // The rewritten number, not the raw one, is the grouping key and the
-                        // number stored on the entity. A null number throws and ends the scan.
+                        // number stored on the entity; deleteNumberFromCallLog finds both forms.
+                        // A null number throws and ends the scan.
                         String pNumber = cursor.getString(phoneNumber);
                         //replace a leading "+" and two-digit country code with 0 for name lookup
                         if (pNumber.startsWith("+") && pNumber.length() >= 3)

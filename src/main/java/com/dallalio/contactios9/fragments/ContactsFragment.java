@@ -224,8 +224,9 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position is stored before the header check, so it counts the header row.
-        AppState.selectedPosition = position;
+        // The position is stored before the header check, so it counts the header row, and it is
+        // the row of the whole list, which its readers apply to AppState.contacts.
+        AppState.selectedPosition = position > 0 ? AppState.contacts.indexOf(displayedContacts.get(position - 1)) + 1 : 0;
 
         if (position > 0) {
             // Row 0 is the header, so position 3 maps to displayedContacts index 2.

@@ -48,7 +48,8 @@ public class KeyPadFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initData() {
-
+        // The tab's view is rebuilt empty each time it is shown, so the number starts over with it.
+        dialedNumber = "";
     }
 
     @Override

@@ -286,6 +286,11 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                             if (AppState.selectedPosition == 0
                                     | ContactUtils.updateContact(getActivity(), contact)) {
 
+                                // The contact carries the photo that SaveContactTask saves: a
+                                // picked one, or none once it was removed.
+                                if (avatarBitmap != null || pathBitmap == null) {
+                                    contact.setPhotoPath(photoPath);
+                                }
                                 if (mode == 2) {
                                     if (contact instanceof ContactEntity) {
                                         ContactEntity entity = (ContactEntity) contact;
@@ -294,15 +299,8 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                                         // For example, row 3 maps to index 2.
                                         if (AppState.selectedPosition > 0) {
                                             AppState.contacts.set(AppState.selectedPosition - 1, entity);
-                                        } else {
-                                            if (photoPath != null) {
-                                                entity.setPhotoPath(photoPath);
-                                                contact.setPhotoPath(photoPath);
-                                            }
-
-                                            if (contact.isFavorite()) {
-                                                CallPreferences.updateFavorite(getActivity(), entity);
-                                            }
+                                        } else if (contact.isFavorite()) {
+                                            CallPreferences.updateFavorite(getActivity(), entity);
                                         }
                                     }
                                 } else if (mode == 1) {
@@ -310,15 +308,11 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                                         RecentEntity entity = (RecentEntity) contact;
                                         if (AppState.selectedPosition > 0) {
                                             AppState.recents.set(AppState.selectedPosition - 1, entity);
-                                        } else if (photoPath != null) {
-                                            entity.setPhotoPath(photoPath);
-                                            contact.setPhotoPath(photoPath);
                                         }
                                     }
                                 } else if (mode == 0 && contact.isFavorite()) {
                                     // A favorite edited from its page: the stored favorite follows,
                                     // photo included.
-                                    contact.setPhotoPath(photoPath);
                                     CallPreferences.updateFavorite(getActivity(), (ContactEntity) contact);
                                 }
                                 // The progress dialog stays up until SaveContactTask finishes and

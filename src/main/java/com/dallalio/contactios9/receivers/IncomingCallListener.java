@@ -1,5 +1,6 @@
 package com.dallalio.contactios9.receivers;
 
+import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -15,6 +16,8 @@ import com.dallalio.contactios9.utils.log.LoggerProvider;
 class IncomingCallListener extends PhoneStateListener
 {
     final IncomingCallReceiver receiver;
+    /** Set once this listener's call rings or goes off-hook; the idle after that ends the call. */
+    private boolean callStarted;
 
     IncomingCallListener(IncomingCallReceiver receiver)
     {
@@ -67,6 +70,12 @@ class IncomingCallListener extends PhoneStateListener
                 // lastState is only updated while both preferences are on. A call that begins
                 // while they are off leaves lastState unchanged.
                 IncomingCallReceiver.lastState = state;
+            }
+            // Once its call is over the listener stops, so later calls are not handled by it too.
+            if (state != TelephonyManager.CALL_STATE_IDLE) {
+                callStarted = true;
+            } else if (callStarted) {
+                ((TelephonyManager) receiver.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dallalio.contactios9.receivers;
 
+import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -14,6 +15,11 @@ import com.dallalio.contactios9.utils.log.LoggerProvider;
 class OutgoingCallListener extends PhoneStateListener
 {
     final OutgoingCallReceiver receiver;
+    /**
+     * Set once the phone leaves idle for this listener's call. The idle heard on starting to listen
+     * comes before the call; only the idle after it ends the call.
+     */
+    private boolean callStarted;
 
     OutgoingCallListener(OutgoingCallReceiver receiver) {
         super();
@@ -49,6 +55,12 @@ class OutgoingCallListener extends PhoneStateListener
                     break;
             }
             OutgoingCallReceiver.lastState = state;
+        }
+        // Once its call is over the listener stops, so later calls are not handled by it too.
+        if (state != TelephonyManager.CALL_STATE_IDLE) {
+            callStarted = true;
+        } else if (callStarted) {
+            ((TelephonyManager) receiver.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
         }
  }
 }

@@ -38,22 +38,26 @@ public class MethodCallScreenActivity extends AppCompatActivity {
             dialInkntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(dialInkntent, 2);
         }
-        // Finishes on every path, including an unknown or missing status (default 0).
-        finish();
+        // 2 and 3 wait for HomeCallerActivity to close, so onActivityResult can bring the call
+        // screen back; every other status, including a missing one (default 0), finishes at once.
+        if (status != 2 && status != 3) {
+            finish();
+        }
     }
 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On API 20 and up, returning from request 1 or 2 restarts a call screen according to the
-        // stored incoming or outgoing flag. Below that, the activity only closes.
+        // On API 20 and up, returning from request 1 or 2 restarts the call's own screen: the
+        // in-call screen for an incoming call, the outgoing screen for an outgoing one. Below that,
+        // the activity only closes.
         if (VersionChecker.isSdkAtLeast(Build.VERSION_CODES.KITKAT_WATCH)) {
             if (requestCode == 1 || requestCode == 2) {
                 if (CallPreferences.isIncomingCall(this)) {
-                    CallServiceController.getInstance(MethodCallScreenActivity.this).startOutgoing();
-                } else if (CallPreferences.isOutgoingCall(this)) {
                     CallServiceController.getInstance(MethodCallScreenActivity.this).startOffHook();
+                } else if (CallPreferences.isOutgoingCall(this)) {
+                    CallServiceController.getInstance(MethodCallScreenActivity.this).startOutgoing();
                 }
 
                 MethodCallScreenActivity.this.finish();
