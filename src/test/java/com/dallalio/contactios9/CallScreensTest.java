@@ -308,17 +308,16 @@ public class CallScreensTest extends PhoneTestBase {
         assertNull(overlay());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MethodCallScreenActivity.class.getName(), intent.getComponent().getClassName());
+        int progress = intent.getIntExtra("KEY_INPUT_PROGRESS", 0);
         Activity method = Robolectric.buildActivity(MethodCallScreenActivity.class, intent).setup().get();
-        Intent opened = shadowOf(method).getNextStartedActivity();
-        if (opened != null) {
-            HomeCallerActivity home = Robolectric.buildActivity(HomeCallerActivity.class, opened).setup().get();
-            idle();
+        if (progress != 1) {
+            HomeCallerActivity home = home(method);
             home.onBackPressed();
             assertTrue(home.isFinishing());
-            shadowOf(method).receiveResult(opened, Activity.RESULT_CANCELED, null);
+            shadowOf(method).receiveResult(home.getIntent(), Activity.RESULT_CANCELED, null);
         }
         assertTrue(method.isFinishing());
         system();
-        return intent.getIntExtra("KEY_INPUT_PROGRESS", 0);
+        return progress;
     }
 }
