@@ -26,6 +26,7 @@ import com.dallalio.contactios9.screens.HomeCallerActivity;
 import com.dallalio.contactios9.screens.MethodCallScreenActivity;
 import com.dallalio.contactios9.utils.CallPreferences;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,12 +103,24 @@ public class CallScreensTest extends PhoneTestBase {
             assertEquals(button[1], method());
             assertEquals("Anna Berg", text(R.id.txv_layout_offhook_phonenumber));
         }
+        // a waiting call rings and is answered: the screen's timer still counts one second a second
+        ring("0709999999");
+        state(TelephonyManager.CALL_STATE_OFFHOOK, "0709999999");
+        TextView timer = overlay().findViewById(R.id.txv_layout_offhook_timer);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        int shown = LocalTime.parse(timer.getText()).toSecondOfDay();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(shown + 1, LocalTime.parse(timer.getText()).toSecondOfDay());
         tap(R.id.imv_layout_offhook_keypad);
         assertEquals(1, method());
         assertNull(overlay());
         state(TelephonyManager.CALL_STATE_IDLE);
         assertNull(overlay());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // the ended call's timer stops
+        String last = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(last, timer.getText().toString());
     }
 
     @Test
@@ -288,7 +301,11 @@ public class CallScreensTest extends PhoneTestBase {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PHONE) views.add(view);
         }
         assertTrue(views.size() <= 1);
-        return views.isEmpty() ? null : views.get(0);
+        if (views.isEmpty()) return null;
+        // an overlay takes no focus and shows over the lock screen
+        int kept = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
+        assertEquals(kept, ((WindowManager.LayoutParams) views.get(0).getLayoutParams()).flags & kept);
+        return views.get(0);
     }
 
     private String text(int id) {

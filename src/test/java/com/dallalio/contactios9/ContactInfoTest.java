@@ -85,6 +85,7 @@ public class ContactInfoTest extends PhoneTestBase {
         Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER + Intent.ACTION_VIEW + "0701234567",
                 chooser.getAction() + sms.getAction() + sms.getStringExtra("address"));
+        assertNull(sms.getStringExtra(Intent.EXTRA_SUBJECT));
         View favorite = home.findViewById(R.id.rll_fragment_info__add_favourites);
         click(favorite);
         assertEquals("successful!", ShadowToast.getTextOfLatestToast());
@@ -119,6 +120,17 @@ public class ContactInfoTest extends PhoneTestBase {
         click(home.findViewById(R.id.btn_fragment_info__edit));
         assertTrue(shown(home) instanceof ContactAdditionFragment);
         assertEquals("0709999999", ((TextView) home.findViewById(R.id.edt_fragment_contact_addition__phone)).getText().toString());
+    }
+
+    /** A withheld caller's entry has no number: its page shows without name, initial or number. */
+    @Test
+    public void recentEntryWithoutNumberOpens() {
+        addCall("", CallLog.Calls.MISSED_TYPE, now - 20_000, 0);
+        HomeCallerActivity home = launch();
+        click(home.findViewById(R.id.rdb_activity_home_caller__recents));
+        click(home.findViewById(R.id.imv_item_ltv_recents__info));
+        assertEquals(asList("Recents", "Edit", "Call", "Send Message", "Add to Favorites",
+                "Today", "12:29", "Missed", "0 seconds"), texts(home.findViewById(R.id.frl_activity_home_caller__contents)));
     }
 
     /** With no line number the own entry has no number: nothing to call or store. */

@@ -21,6 +21,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +158,14 @@ public class EditContactTest extends PhoneTestBase {
         tap(home, btn_fragment_update_contact__cancel);
         assertTrue(shown(home) instanceof ContactInfoFragment);
         assertEquals("Anna Berg 0701234567;", phones(home));
+
+        // the contact left the phone meanwhile: Done fails, and its progress wheel goes away
+        tap(home, btn_fragment_info__edit);
+        app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
+        type(home, edt_fragment_update_contact__phone, "0701234567");
+        tap(home, btn_fragment_update_contact__done);
+        assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

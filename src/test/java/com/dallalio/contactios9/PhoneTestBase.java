@@ -7,6 +7,8 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -17,6 +19,7 @@ import com.dallalio.contactios9.data.AppState;
 import com.dallalio.contactios9.screens.HomeCallerActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -39,14 +42,26 @@ import phonestandin.PhoneDataProvider;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneTestBase {
     protected Application app;
-    private PhoneDataProvider provider;
+    protected RecordingProvider provider;
+
+    /** The stand-in provider, keeping each cursor it hands out so a test can see it closed. */
+    public static class RecordingProvider extends PhoneDataProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
 
     @Before
     public void setUpPhone() {
         app = RuntimeEnvironment.getApplication();
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.android.contacts;call_log";
-        provider = Robolectric.buildContentProvider(PhoneDataProvider.class).create(info).get();
+        provider = Robolectric.buildContentProvider(RecordingProvider.class).create(info).get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Color;
 import android.provider.CallLog;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the Recents tab. */
 public class RecentsTest extends PhoneTestBase {
@@ -59,6 +61,38 @@ public class RecentsTest extends PhoneTestBase {
         assertTrue(LauncherStartTest.shown(home) instanceof ContactInfoFragment);
         assertEquals("Recents", text(home.getWindow().getDecorView(), R.id.btn_fragment_info__all_contact));
         assertEquals("0709999999", text(home.getWindow().getDecorView(), R.id.txv_fragment_info__name));
+
+        // rows bound again and again leave no pile of layout listeners behind
+        click(home.findViewById(R.id.btn_fragment_info__all_contact));
+        list = home.findViewById(R.id.ltv_fragment_recents__call);
+        for (int i = 0; i < 3; i++) {
+            click(home.findViewById(R.id.rdb_fragment_recents__missed));
+            click(home.findViewById(R.id.rdb_fragment_recents__all));
+        }
+        List<?> listeners = ReflectionHelpers.getField(ReflectionHelpers.getField(list.getViewTreeObserver(),
+                "mOnGlobalLayoutListeners"), "mData");
+        assertTrue(listeners.stream().filter(l -> l.getClass().getSimpleName().equals("RecentsLayoutListener")).count()
+                <= list.getChildCount());
+    }
+
+    /** Loading contacts and recents, looking a number up and deleting it close every cursor they read. */
+    @Test
+    public void loadsLookupsAndDeletesCloseTheirCursors() throws Exception {
+        addContact("Anna Berg", "0701234567");
+        addCall("0701234567", MISSED, daysAgo(1, 10), 0);
+        addCall("0709999999", MISSED, daysAgo(1, 11), 0);
+        HomeCallerActivity home = launch();
+        click(home.findViewById(R.id.rdb_activity_home_caller__recents));
+        ListView list = home.findViewById(R.id.ltv_fragment_recents__call);
+        click(list.getChildAt(0).findViewById(R.id.imv_item_ltv_recents__info));
+        click(home.findViewById(R.id.btn_fragment_info__all_contact));
+        list = home.findViewById(R.id.ltv_fragment_recents__call);
+        click(list.getChildAt(1).findViewById(R.id.btn_item_ltv_recents__delete));
+        assertRows(list, "0709999999");
+        assertTrue(provider.cursors.size() > 4);
+        for (Cursor cursor : provider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

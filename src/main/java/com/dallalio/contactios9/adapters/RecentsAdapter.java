@@ -108,7 +108,7 @@ public class RecentsAdapter extends BaseAdapter {
         } else if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == 2) {
             holder.incomeIcon.setImageResource(R.drawable.ic_in_call);
             holder.nameText.setTextColor(Color.BLACK);
-        } else if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == 1) {
+        } else {
             holder.incomeIcon.setImageDrawable(null);
             holder.nameText.setTextColor(Color.BLACK);
         }
@@ -132,7 +132,7 @@ public class RecentsAdapter extends BaseAdapter {
         }
 
         // On every bind, a listener is attached that recomputes the list's swipe offset from this
-        // row after layout.
+        // row after the next layout, then removes itself.
         holder.leftContainer.getViewTreeObserver().addOnGlobalLayoutListener(new RecentsLayoutListener(this , holder));
 
         // The click listeners are rebuilt on each bind, so they carry the position this view

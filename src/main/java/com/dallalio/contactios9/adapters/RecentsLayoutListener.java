@@ -16,6 +16,7 @@ class RecentsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
      * = 280 px.
      */
     public void onGlobalLayout() {
+        holder.leftContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int offset = holder.leftContainer.getMeasuredWidth() - holder.deleteButton.getMeasuredWidth();
         adapter.listView.setOffsetLeft(offset);
     }

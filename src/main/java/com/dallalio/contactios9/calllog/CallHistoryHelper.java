@@ -32,10 +32,11 @@ public class CallHistoryHelper {
      * exception; rows already deleted stay deleted.
      */
     public static int deleteNumberFromCallLog(Context context, String number) {
+        Cursor c = null;
         try {
             // In LIKE, each "_" stands for one character of the country code.
             String[] params = {number, number.startsWith("0") ? "+__" + number.substring(1) : number};
-            Cursor c = context.getContentResolver().query(
+            c = context.getContentResolver().query(
                     CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? OR "
                             + CallLog.Calls.NUMBER + " LIKE ? ",
                     params, CallLog.Calls.DATE + " ASC");
@@ -57,6 +58,8 @@ public class CallHistoryHelper {
         } catch (Exception e) {
             Log.v("deleteNumber", "Exception, unable to remove # from call log: " + e.toString());
             return -1;
+        } finally {
+            if (c != null) c.close();
         }
     }
 
@@ -159,6 +162,8 @@ public class CallHistoryHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return contactList;
@@ -212,6 +217,8 @@ public class CallHistoryHelper {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+        } finally {
+            if (nameCursor != null) nameCursor.close();
         }
     }
 
@@ -221,6 +228,7 @@ public class CallHistoryHelper {
      */
     public static ContactEntity lookupContact(Context context, String phoneNumber) {
         ContactEntity contact = null;
+        Cursor nameCursor = null;
 
         try {
             String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
@@ -230,7 +238,7 @@ public class CallHistoryHelper {
                     ContactsContract.CommonDataKinds.Phone.PHOTO_URI
             };
             Uri baseUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-            Cursor nameCursor = context.getContentResolver().query(baseUri, projection, null, null, null);
+            nameCursor = context.getContentResolver().query(baseUri, projection, null, null, null);
 
             if (nameCursor != null) {
                 if (nameCursor.moveToFirst()) {
@@ -260,6 +268,8 @@ public class CallHistoryHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (nameCursor != null) nameCursor.close();
         }
         return contact;
 
@@ -350,6 +360,8 @@ public class CallHistoryHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
 

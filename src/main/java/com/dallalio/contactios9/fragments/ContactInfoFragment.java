@@ -220,7 +220,10 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 titleView.setText(r.getName().substring(0, 1).toUpperCase());
             } else {
                 nameView.setText(r.getNumber());
-                titleView.setText(r.getNumber().substring(0, 1).toUpperCase());
+                // A withheld caller's empty or null number leaves the title unchanged.
+                if (r.getNumber() != null && !r.getNumber().equals("")) {
+                    titleView.setText(r.getNumber().substring(0, 1).toUpperCase());
+                }
             }
             phoneNumberView.setText(r.getNumber());
             switch (mode) {
@@ -276,6 +279,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                             String minute = formatterMinute.format(now);
                             if (Integer.parseInt(splitItem[0]) > Integer.parseInt(minute)) {
                                 recentDate = "Yesterday";
+                            } else {
+                                recentDate = "Today";
                             }
                         } else {
                             recentDate = "Today";
@@ -431,7 +436,6 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             sendIntent.setType("vnd.android-dir/mms-sms");
             sendIntent.putExtra("address", new String(phoneNumber));
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Merry Christmas!");
             Intent x = Intent.createChooser(sendIntent, "Gửi SMS");
             startActivity(x);
         } catch (Exception e) {

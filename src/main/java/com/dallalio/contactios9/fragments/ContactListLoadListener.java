@@ -39,6 +39,8 @@ class ContactListLoadListener implements ContactPhoneListener {
 
             fragment.searchEdit.addTextChangedListener(fragment);
             fragment.indexBar.setOnTouchingLetterChangedListener(fragment);
+            // A search typed before the load finished filters the new list too.
+            fragment.onTextChanged(fragment.searchEdit.getText(), 0, 0, 0);
         }
         // The progress indicator is hidden whether or not the list was replaced.
         fragment.progressWheel.setVisibility(View.GONE);

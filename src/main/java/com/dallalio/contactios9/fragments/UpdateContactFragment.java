@@ -145,10 +145,13 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
      * new photo.
      */
     public void setPhotoFromUri(Uri uri) {
-        this.photoPath = FileUtils.getPath(getActivity(), uri);
+        String path = FileUtils.getPath(getActivity(), uri);
+        Bitmap picked = uri != null ? BitmapHelper.decodeFile(getActivity(), path, null) : null;
 
-        if (uri != null) {
-            avatarBitmap = BitmapHelper.decodeFile(getActivity(), photoPath, null);
+        // A photo that can't be found or decoded leaves the avatar as it was and says so.
+        if (picked != null) {
+            this.photoPath = path;
+            avatarBitmap = picked;
             Bitmap scaledBitmap = avatarBitmap;
             if (scaledBitmap != null) {
                 // The larger side becomes 150 px, and integer division truncates the other side.
@@ -320,6 +323,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                                 new SaveContactTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             } else {
                                 ToastHelper.show(getActivity(), "Error!");
+                                progressDialog.dismiss();
                             }
                         }
                     }

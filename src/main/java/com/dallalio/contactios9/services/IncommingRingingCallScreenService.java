@@ -49,9 +49,9 @@ implements View.OnClickListener {
     private void initWindow() {
         this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         } else {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         }
         if (this.windowManager == null) {
             this.windowManager = (WindowManager) IncommingRingingCallScreenService.context.getSystemService("window");

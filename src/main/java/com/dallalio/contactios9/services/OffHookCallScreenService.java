@@ -71,9 +71,9 @@ implements View.OnClickListener {
     private void setupLayoutParams() {
         this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         } else {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         }
         if (this.windowManager == null) {
             this.windowManager = (WindowManager) OffHookCallScreenService.context.getSystemService("window");
@@ -158,6 +158,7 @@ implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.handler.removeCallbacks(this.timerRunnable);
         if (this.windowManager == null || this.rootView == null) {
             return;
         }
@@ -182,6 +183,7 @@ implements View.OnClickListener {
         } else {
             this.loadCallerInfo();
         }
+        this.handler.removeCallbacks(this.timerRunnable);
         this.handler.postDelayed(this.timerRunnable, 1000);
         return 2;
     }
