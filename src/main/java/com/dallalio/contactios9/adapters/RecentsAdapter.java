@@ -2,6 +2,7 @@ package com.dallalio.contactios9.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,10 +103,10 @@ public class RecentsAdapter extends BaseAdapter {
             count = "  (" + entity.getCalls().size() + ")";
 
         // Text colour and icon depend on the type of the latest call
-        if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == 3) {
+        if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == CallLog.Calls.MISSED_TYPE) {
             holder.nameText.setTextColor(Color.RED);
             holder.incomeIcon.setImageDrawable(null);
-        } else if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == 2) {
+        } else if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == CallLog.Calls.OUTGOING_TYPE) {
             holder.incomeIcon.setImageResource(R.drawable.ic_in_call);
             holder.nameText.setTextColor(Color.BLACK);
         } else {

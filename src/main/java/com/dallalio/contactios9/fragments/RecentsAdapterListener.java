@@ -1,5 +1,6 @@
 package com.dallalio.contactios9.fragments;
 
+import android.provider.CallLog;
 import android.view.View;
 
 import com.dallalio.contactios9.adapters.RecentItemListener;
@@ -28,9 +29,9 @@ class RecentsAdapterListener implements RecentItemListener {
         if (this.owner.owner.showingAll) {
             try {
                 // This reads allRecents at the same index, which is valid because currentRecents
-                // is allRecents in this branch. A first call of type 3 also removes the entry from
+                // is allRecents in this branch. A missed first call also removes the entry from
                 // missedRecents.
-                if (((CallEntry) this.owner.owner.allRecents.get(i).getCalls().get(0)).getType() == 3) {
+                if (((CallEntry) this.owner.owner.allRecents.get(i).getCalls().get(0)).getType() == CallLog.Calls.MISSED_TYPE) {
                     this.owner.owner.missedRecents.remove(this.owner.owner.currentRecents.get(i));
                 }
                 this.owner.owner.allRecents.remove(this.owner.owner.currentRecents.get(i));

@@ -26,7 +26,7 @@ public class IncomingCallReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Incoming Rings.
-        if (intent.getAction().equalsIgnoreCase("android.intent.action.PHONE_STATE") && intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_RINGING) && (!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")))
+        if (intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED) && intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING) && (!intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)))
         {
 
 

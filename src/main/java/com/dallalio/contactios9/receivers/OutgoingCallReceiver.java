@@ -3,6 +3,7 @@ package com.dallalio.contactios9.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.dallalio.contactios9.utils.CallPreferences;
@@ -17,16 +18,15 @@ public class OutgoingCallReceiver extends BroadcastReceiver  {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)
                 && context != null) {
             this.context = context;
             CallPreferences.setOutgoingCall(context, true);
             final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             final OutgoingCallListener listener = new OutgoingCallListener(this);
-            final String phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+            final String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             CallPreferences.putString(this.context, "PHONE_NUMBER", phoneNumber);
-            // 32 is the value of PhoneStateListener.LISTEN_CALL_STATE.
-            telephonyManager.listen(listener, 32);
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 

@@ -195,13 +195,13 @@ public class HomeCallerActivity extends BaseActivity
      */
     public void openMarket() {
         final Uri parse = Uri.parse("market://details?id=" + this.getPackageName());
-        final Intent intent = new Intent("android.intent.action.VIEW", parse);
+        final Intent intent = new Intent(Intent.ACTION_VIEW, parse);
         try {
             this.startActivity(intent);
         }
         catch (ActivityNotFoundException ex) {
             try {
-                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
             }
             catch (Exception ex2) {
                 Toast.makeText(this, "unable to find market app", Toast.LENGTH_SHORT).show();
@@ -256,8 +256,8 @@ public class HomeCallerActivity extends BaseActivity
     @Override
     protected void onActivityResult(final int n, final int n2, final Intent intent) {
         super.onActivityResult(n, n2, intent);
-        // -1 is Activity.RESULT_OK; cancelled results are ignored.
-        if (n2 != -1) {
+        // Cancelled results are ignored.
+        if (n2 != RESULT_OK) {
             return;
         }
         switch (n) {
@@ -279,10 +279,10 @@ public class HomeCallerActivity extends BaseActivity
             this.finishOnBack = false;
         }
         else {
-            SharedPreferences.Editor edit = this.getSharedPreferences("launchMarket", 0).edit();
+            SharedPreferences.Editor edit = this.getSharedPreferences("launchMarket", MODE_PRIVATE).edit();
             // The rating prompt shows while "check" is 0. Only ConfirmClickListener writes 1;
             // "Later" closes without writing, so the prompt returns on the next back.
-            if (this.getSharedPreferences("launchMarket", 0).getInt("check", 0) == 0) {
+            if (this.getSharedPreferences("launchMarket", MODE_PRIVATE).getInt("check", 0) == 0) {
                 final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                 sweetAlertDialog.setTitleText("Please!").setContentText("Rate our app 5 stars! Thank you much!");
                 sweetAlertDialog.setCustomImage(R.drawable.ic_star).setCancelText("Later").setConfirmText("Yes").showCancelButton(true);

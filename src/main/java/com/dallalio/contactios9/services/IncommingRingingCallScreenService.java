@@ -3,6 +3,7 @@ package com.dallalio.contactios9.services;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
@@ -47,20 +48,22 @@ implements View.OnClickListener {
 
     // Full-screen overlay window shown above other apps
     private void initWindow() {
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags |= 67108864;
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            this.layoutParams.flags |= 67108864;
+            this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (this.windowManager == null) {
-            this.windowManager = (WindowManager) IncommingRingingCallScreenService.context.getSystemService("window");
+            this.windowManager = (WindowManager) IncommingRingingCallScreenService.context.getSystemService(Context.WINDOW_SERVICE);
         }
     }
 
     private void inflateView() {
         if (this.inflater == null) {
-            this.inflater = (LayoutInflater) this.getBaseContext().getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         if (this.rootView == null) {
             this.rootView = this.inflater.inflate(R.layout.layout_ringingcall, null);
@@ -141,6 +144,6 @@ implements View.OnClickListener {
         } else {
             this.loadCallerInfo();
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 }

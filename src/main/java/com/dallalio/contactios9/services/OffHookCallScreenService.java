@@ -3,6 +3,7 @@ package com.dallalio.contactios9.services;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -69,20 +70,22 @@ implements View.OnClickListener {
 
     // Full-screen overlay window shown above other apps
     private void setupLayoutParams() {
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags |= 67108864;
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            this.layoutParams.flags |= 67108864;
+            this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (this.windowManager == null) {
-            this.windowManager = (WindowManager) OffHookCallScreenService.context.getSystemService("window");
+            this.windowManager = (WindowManager) OffHookCallScreenService.context.getSystemService(Context.WINDOW_SERVICE);
         }
     }
 
     private void inflateView() {
         if (this.inflater == null) {
-            this.inflater = (LayoutInflater) this.getBaseContext().getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         if (this.rootView == null) {
             this.rootView = this.inflater.inflate(R.layout.partial_offhook, null);
@@ -185,7 +188,7 @@ implements View.OnClickListener {
         }
         this.handler.removeCallbacks(this.timerRunnable);
         this.handler.postDelayed(this.timerRunnable, 1000);
-        return 2;
+        return START_NOT_STICKY;
     }
 
 }

@@ -22,14 +22,14 @@ implements View.OnClickListener {
                 CallServiceController.getInstance(OffHookCallScreenService.context).stopOffHook();
                 Intent intent = new Intent(OffHookCallScreenService.context, MethodCallScreenActivity.class);
                 if (HomeCallerActivity.instance != null) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent.putExtra("KEY_INPUT_PROGRESS", 1);
                 this.service.startActivity(intent);
             }
             catch (Exception exception) {
                 Intent intent = new Intent(OffHookCallScreenService.context, MethodCallScreenActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("KEY_INPUT_PROGRESS", 1);
                 this.service.startActivity(intent);
             }
@@ -38,14 +38,14 @@ implements View.OnClickListener {
                 CallServiceController.getInstance(OffHookCallScreenService.context).stopOffHook();
                 Intent intent = new Intent(OffHookCallScreenService.context, MethodCallScreenActivity.class);
                 if (HomeCallerActivity.instance != null) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent.putExtra("KEY_INPUT_PROGRESS", 3);
                 this.service.startActivity(intent);
             }
             catch (Exception exception) {
                 Intent intent = new Intent(OffHookCallScreenService.context, MethodCallScreenActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("KEY_INPUT_PROGRESS", 3);
                 this.service.startActivity(intent);
             }
@@ -54,14 +54,14 @@ implements View.OnClickListener {
                 CallServiceController.getInstance(OffHookCallScreenService.context).stopOffHook();
                 Intent intent = new Intent(OffHookCallScreenService.context, MethodCallScreenActivity.class);
                 if (HomeCallerActivity.instance != null) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent.putExtra("KEY_INPUT_PROGRESS", 2);
                 this.service.startActivity(intent);
             }
             catch (Exception exception) {
                 Intent intent = new Intent(OffHookCallScreenService.context, MethodCallScreenActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("KEY_INPUT_PROGRESS", 2);
                 this.service.startActivity(intent);
             }
