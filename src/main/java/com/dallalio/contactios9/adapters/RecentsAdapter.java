@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.dallalio.contactios9.R;
-import com.dallalio.contactios9.entities.CallEntry;
 import com.dallalio.contactios9.entities.RecentEntity;
 import com.dallalio.contactios9.utils.DurationFormatter;
 import com.dallalio.contactios9.views.listviews.SwipeListView;
@@ -103,10 +102,10 @@ public class RecentsAdapter extends BaseAdapter {
             count = "  (" + entity.getCalls().size() + ")";
 
         // Text colour and icon depend on the type of the latest call
-        if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == CallLog.Calls.MISSED_TYPE) {
+        if (entity.getCalls().size() > 0 && entity.getCalls().get(0).getType() == CallLog.Calls.MISSED_TYPE) {
             holder.nameText.setTextColor(Color.RED);
             holder.incomeIcon.setImageDrawable(null);
-        } else if (entity.getCalls().size() > 0 && ((CallEntry) entity.getCalls().get(0)).getType() == CallLog.Calls.OUTGOING_TYPE) {
+        } else if (entity.getCalls().size() > 0 && entity.getCalls().get(0).getType() == CallLog.Calls.OUTGOING_TYPE) {
             holder.incomeIcon.setImageResource(R.drawable.ic_in_call);
             holder.nameText.setTextColor(Color.BLACK);
         } else {
@@ -128,7 +127,7 @@ public class RecentsAdapter extends BaseAdapter {
         // millisecond string, or parseLong throws NumberFormatException.
         if(entity.getCalls().size() > 0)
         {
-            long thenMilis = Long.parseLong(((CallEntry) entity.getCalls().get(0)).getTimestamp());
+            long thenMilis = Long.parseLong(entity.getCalls().get(0).getTimestamp());
             holder.timeText.setText(DurationFormatter.formatElapsed(nowMilis - thenMilis));
         }
 

@@ -57,7 +57,7 @@ public class MissedCallFilterTask extends AsyncTask<List<RecentEntity>,Void,List
 
                // Entries without any missed call are left out entirely rather than kept with an
                // empty call list.
-               if(hasMissedCall==true)
+               if(hasMissedCall)
                {
                    missedItem.setContactId(item.getContactId());
                    missedItem.setPhoto(item.getPhoto());

@@ -177,9 +177,8 @@ public class CallHistoryHelper {
     private static void lookupRecentName(Context context, RecentEntity re) {
         Cursor nameCursor = null;
         try {
-            String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
             String[] projection = new String[]{
-                    DISPLAY_NAME, ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.LABEL,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.LABEL,
                     ContactsContract.PhoneLookup.TYPE,
                     ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
             };
@@ -190,7 +189,7 @@ public class CallHistoryHelper {
             if (nameCursor != null) {
                 if (nameCursor.moveToFirst()) {
                     String contactId = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts._ID));
-                    String contactDisplayName = nameCursor.getString(nameCursor.getColumnIndex(DISPLAY_NAME));
+                    String contactDisplayName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                     int type = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE);
                     int labelColumn = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.LABEL);
@@ -231,9 +230,8 @@ public class CallHistoryHelper {
         Cursor nameCursor = null;
 
         try {
-            String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
             String[] projection = new String[]{
-                    DISPLAY_NAME, ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.LABEL,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.LABEL,
                     ContactsContract.PhoneLookup.TYPE,
                     ContactsContract.CommonDataKinds.Phone.PHOTO_URI
             };
@@ -243,7 +241,7 @@ public class CallHistoryHelper {
             if (nameCursor != null) {
                 if (nameCursor.moveToFirst()) {
                     String contactId = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts._ID));
-                    String contactDisplayName = nameCursor.getString(nameCursor.getColumnIndex(DISPLAY_NAME));
+                    String contactDisplayName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                     int type = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE);
                     int labelColumn = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.LABEL);

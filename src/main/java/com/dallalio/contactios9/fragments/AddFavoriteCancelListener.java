@@ -6,7 +6,7 @@ class AddFavoriteCancelListener implements View.OnClickListener {
 
     final AddFavoriteFragment fragment;
 
-    AddFavoriteCancelListener(com.dallalio.contactios9.fragments.AddFavoriteFragment addFavoriteFragment) {
+    AddFavoriteCancelListener(AddFavoriteFragment addFavoriteFragment) {
         fragment = addFavoriteFragment;
     }
 

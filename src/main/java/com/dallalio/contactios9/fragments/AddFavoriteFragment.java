@@ -56,20 +56,18 @@ public class AddFavoriteFragment extends BaseFragment implements TextWatcher, Ad
      * position.
      */
     private void filterContacts(String query) {
-        List<ContactEntity> filtered;
-        filtered = new ArrayList<>();
+        List<ContactEntity> filtered = new ArrayList<>();
         displayedContacts = allContacts;
         if (TextUtils.isEmpty(query)) {
             adapter.setData(displayedContacts);
         } else {
-            filtered.clear();
-            Iterator iterator = displayedContacts.iterator();
+            Iterator<ContactEntity> iterator = displayedContacts.iterator();
 
             while (iterator.hasNext()) {
-                ContactEntity entity = (ContactEntity) iterator.next();
+                ContactEntity entity = iterator.next();
                 // getName must not return null here.
                 String name = entity.getName();
-                if (name.toUpperCase().indexOf(query.toString().toUpperCase()) != -1 || name.toUpperCase().startsWith(query.toString().toUpperCase()))
+                if (name.toUpperCase().indexOf(query.toUpperCase()) != -1 || name.toUpperCase().startsWith(query.toUpperCase()))
                     filtered.add(entity);
             }
 
@@ -94,7 +92,7 @@ public class AddFavoriteFragment extends BaseFragment implements TextWatcher, Ad
             progressWheel.setVisibility(View.GONE);
         } else {
             loadTask = new ContactPhoneLoadTask(getActivity(), new ContactsLoadedListener(this));
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

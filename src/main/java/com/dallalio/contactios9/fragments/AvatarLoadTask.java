@@ -7,19 +7,18 @@ import com.dallalio.contactios9.utils.BitmapHelper;
 
 /**
  * Decodes and scales a favorite's stored photo on a pool thread, then sets it on the avatar view
- * on the main thread. It is a raw AsyncTask, so the overrides cast between Object and the real
- * types.
+ * on the main thread.
  */
-class AvatarLoadTask extends AsyncTask {
+class AvatarLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     final UpdateContactFragment fragment;
 
-    AvatarLoadTask(com.dallalio.contactios9.fragments.UpdateContactFragment updateContactFragment) {
+    AvatarLoadTask(UpdateContactFragment updateContactFragment) {
         super();
         fragment = updateContactFragment;
     }
 
-    protected Bitmap loadAvatarBitmap(Void[] old) {
+    protected Bitmap loadAvatarBitmap(Void... params) {
         // The path is read from contact, not from the fragment's photoPath.
         Bitmap bitmap = BitmapHelper.decodeFile(fragment.getActivity(), fragment.contact.getPhotoPath(), null);
         Bitmap scaledBitmap = bitmap;
@@ -58,12 +57,12 @@ class AvatarLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadAvatarBitmap((Void[]) params);
+    protected Bitmap doInBackground(Void... params) {
+        return loadAvatarBitmap(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        showAvatar((Bitmap) result);
+    protected void onPostExecute(Bitmap result) {
+        showAvatar(result);
     }
 }

@@ -434,10 +434,9 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.putExtra("sms_body", message);
             sendIntent.setType("vnd.android-dir/mms-sms");
-            sendIntent.putExtra("address", new String(phoneNumber));
+            sendIntent.putExtra("address", phoneNumber);
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            Intent x = Intent.createChooser(sendIntent, "Gửi SMS");
-            startActivity(x);
+            startActivity(Intent.createChooser(sendIntent, "Gửi SMS"));
         } catch (Exception e) {
             e.printStackTrace();
         }

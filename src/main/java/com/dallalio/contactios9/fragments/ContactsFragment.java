@@ -66,12 +66,11 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
         if (TextUtils.isEmpty(text)) {
             contactAdapter.setContacts(displayedContacts);
         } else {
-            temp.clear();
             for (ContactEntity contact : displayedContacts) {
                 String name = contact.getName();
                 // This is a case-insensitive substring match, e.g. "an" matches "Daniel". The
                 // startsWith test adds nothing that indexOf has not already matched.
-                if (name.toUpperCase().indexOf(text.toString().toUpperCase()) != -1 || name.toUpperCase().startsWith(text.toString().toUpperCase())) {
+                if (name.toUpperCase().indexOf(text.toUpperCase()) != -1 || name.toUpperCase().startsWith(text.toUpperCase())) {
                     temp.add(contact);
                 }
             }

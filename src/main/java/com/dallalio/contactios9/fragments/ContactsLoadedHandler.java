@@ -1,6 +1,7 @@
 package com.dallalio.contactios9.fragments;
 
 import com.dallalio.contactios9.adapters.ContactsAdapter;
+import com.dallalio.contactios9.async.ContactListListener;
 import com.dallalio.contactios9.entities.ContactEntity;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Installs the loaded favorites as the fragment's list and builds its adapter.
  */
-class ContactsLoadedHandler implements com.dallalio.contactios9.async.ContactListListener {
+class ContactsLoadedHandler implements ContactListListener {
     final FavoritesFragment fragment;
 
     ContactsLoadedHandler(FavoritesFragment fragment) {

@@ -16,7 +16,7 @@ class ContactsLoadedListener implements ContactPhoneListener {
 
     final AddFavoriteFragment fragment;
 
-    ContactsLoadedListener(com.dallalio.contactios9.fragments.AddFavoriteFragment addFavoriteFragment) {
+    ContactsLoadedListener(AddFavoriteFragment addFavoriteFragment) {
         fragment = addFavoriteFragment;
     }
 

@@ -14,7 +14,7 @@ class DeleteContactListener implements DialogInterface.OnClickListener {
 
     final UpdateContactFragment fragment;
 
-    DeleteContactListener(com.dallalio.contactios9.fragments.UpdateContactFragment updateContactFragment) {
+    DeleteContactListener(UpdateContactFragment updateContactFragment) {
         fragment = updateContactFragment;
     }
 

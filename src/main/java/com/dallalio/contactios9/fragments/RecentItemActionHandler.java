@@ -2,13 +2,14 @@ package com.dallalio.contactios9.fragments;
 
 import android.view.View;
 
+import com.dallalio.contactios9.adapters.RecentItemListener;
 import com.dallalio.contactios9.calllog.CallHistoryHelper;
 import com.dallalio.contactios9.entities.RecentEntity;
 
 /**
  * Handles the row button and the call shortcut in the recents list.
  */
-class RecentItemActionHandler implements com.dallalio.contactios9.adapters.RecentItemListener {
+class RecentItemActionHandler implements RecentItemListener {
 
     final RecentsFragment fragment;
 

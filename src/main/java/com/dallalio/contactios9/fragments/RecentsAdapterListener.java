@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.dallalio.contactios9.adapters.RecentItemListener;
 import com.dallalio.contactios9.calllog.CallHistoryHelper;
-import com.dallalio.contactios9.entities.CallEntry;
 import com.dallalio.contactios9.entities.RecentEntity;
 
 // delete and call actions on the rows of the recent calls list
@@ -31,7 +30,7 @@ class RecentsAdapterListener implements RecentItemListener {
                 // This reads allRecents at the same index, which is valid because currentRecents
                 // is allRecents in this branch. A missed first call also removes the entry from
                 // missedRecents.
-                if (((CallEntry) this.owner.owner.allRecents.get(i).getCalls().get(0)).getType() == CallLog.Calls.MISSED_TYPE) {
+                if (this.owner.owner.allRecents.get(i).getCalls().get(0).getType() == CallLog.Calls.MISSED_TYPE) {
                     this.owner.owner.missedRecents.remove(this.owner.owner.currentRecents.get(i));
                 }
                 this.owner.owner.allRecents.remove(this.owner.owner.currentRecents.get(i));

@@ -1,6 +1,5 @@
 package com.dallalio.contactios9.fragments;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.dallalio.contactios9.utils.ContactUtils;
@@ -10,56 +9,53 @@ import com.dallalio.contactios9.utils.ToastHelper;
  * Writes photo changes after Done, then dismisses the progress dialog and hands the contact and
  * mode back to the listener.
  */
-class SaveContactTask extends AsyncTask {
+class SaveContactTask extends AsyncTask<Void, Void, Boolean> {
 
     final UpdateContactFragment fragment;
 
-    SaveContactTask(com.dallalio.contactios9.fragments.UpdateContactFragment updateContactFragment) {
+    SaveContactTask(UpdateContactFragment updateContactFragment) {
         super();
         fragment = updateContactFragment;
     }
 
-    protected Boolean saveContactInBackground(Void[] old) {
+    protected Boolean saveContactInBackground(Void... params) {
         // Favorites report success without touching the stored photo.
         if (fragment.contact.isFavorite()) {
-            return Boolean.valueOf(true);
+            return true;
         } else {
             if (fragment.avatarBitmap != null) {
-                Bitmap bitmap = fragment.avatarBitmap;
-                String contactId = fragment.contact.getId();
-                return Boolean.valueOf(ContactUtils.updatePhoto(fragment.getActivity(), bitmap, contactId));
+                return ContactUtils.updatePhoto(fragment.getActivity(), fragment.avatarBitmap, fragment.contact.getId());
             } else {
                 // Both bitmaps null means no photo is shown any more, so the stored one is
                 // deleted. A pathBitmap alone keeps the old photo.
                 if (fragment.avatarBitmap == null && fragment.pathBitmap == null) {
-                    return Boolean.valueOf(ContactUtils.deletePhoto(fragment.getActivity(), fragment.contact.getId()));
+                    return ContactUtils.deletePhoto(fragment.getActivity(), fragment.contact.getId());
                 } else {
-                    return Boolean.valueOf(true);
+                    return true;
                 }
             }
         }
     }
 
-    protected void onSaveFinished(Boolean boolean1) {
-        super.onPostExecute(boolean1);
+    protected void onSaveFinished(Boolean saved) {
+        super.onPostExecute(saved);
         fragment.progressDialog.dismiss();
         // The listener is called on both success and failure.
         fragment.listener.saveContact(fragment.contact, fragment.mode);
-        if (boolean1.booleanValue()) {
+        if (saved) {
             ToastHelper.show(fragment.getActivity(), "Successful!");
         } else {
             ToastHelper.show(fragment.getActivity(), "Error!");
         }
-        return;
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return saveContactInBackground((Void[]) params);
+    protected Boolean doInBackground(Void... params) {
+        return saveContactInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        onSaveFinished((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        onSaveFinished(result);
     }
 }

@@ -118,7 +118,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
         if (contact.isFavorite()) {
             if (contact.getPhotoPath() != null) {
                 photoPath = contact.getPhotoPath();
-                new AvatarLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new AvatarLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
             if (contact.getPhotoPath() != null && !contact.getPhotoPath().equals("")) {
@@ -320,7 +320,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                                 }
                                 // The progress dialog stays up until SaveContactTask finishes and
                                 // dismisses it.
-                                new SaveContactTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                new SaveContactTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 ToastHelper.show(getActivity(), "Error!");
                                 progressDialog.dismiss();

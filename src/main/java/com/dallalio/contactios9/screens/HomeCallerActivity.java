@@ -81,7 +81,8 @@ public class HomeCallerActivity extends BaseActivity
 
     private void replaceFragment(final Fragment fragment, final int enterAnim, final int exitAnim) {
         this.fragmentManager = this.getSupportFragmentManager();
-        (this.transaction = this.fragmentManager.beginTransaction()).setCustomAnimations(enterAnim, exitAnim);
+        this.transaction = this.fragmentManager.beginTransaction();
+        this.transaction.setCustomAnimations(enterAnim, exitAnim);
         this.transaction.replace(R.id.frl_activity_home_caller__contents, fragment);
         this.transaction.commit();
     }

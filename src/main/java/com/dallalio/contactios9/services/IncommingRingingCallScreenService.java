@@ -92,7 +92,7 @@ implements View.OnClickListener {
     public void loadCallerInfo() {
         String phoneNumber = CallPreferences.getString(IncommingRingingCallScreenService.context, "PHONE_NUMBER");
         if (!phoneNumber.equalsIgnoreCase("")) {
-            new RingingContactTask(this, phoneNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new RingingContactTask(this, phoneNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

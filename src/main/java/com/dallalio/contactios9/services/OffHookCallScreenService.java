@@ -137,7 +137,7 @@ implements View.OnClickListener {
         String phoneNumber = CallPreferences.getString(OffHookCallScreenService.context, "PHONE_NUMBER");
         Log.d("InCommingCallService", "PhoneNumber: " + phoneNumber);
         if (!phoneNumber.equalsIgnoreCase("")) {
-            new OffHookContactTask(this, phoneNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new OffHookContactTask(this, phoneNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -9,7 +9,7 @@ import com.dallalio.contactios9.calllog.CallHistoryHelper;
 import com.dallalio.contactios9.utils.BitmapHelper;
 
 class OffHookContactTask
-extends AsyncTask {
+extends AsyncTask<Void, Void, ContactEntity> {
     final OffHookCallScreenService service;
     final String phoneNumber;
 
@@ -66,12 +66,12 @@ extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return this.loadContact((Void[]) params);
+    protected ContactEntity doInBackground(Void... params) {
+        return this.loadContact(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        this.showContact((ContactEntity) result);
+    protected void onPostExecute(ContactEntity result) {
+        this.showContact(result);
     }
 }

@@ -132,7 +132,7 @@ implements View.OnClickListener {
     public void loadCallerInfo() {
         String phoneNumber = CallPreferences.getString(OutGoingCallScreenService.context, "PHONE_NUMBER");
         if (!phoneNumber.equalsIgnoreCase("")) {
-            new OutGoingContactTask(this, phoneNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new OutGoingContactTask(this, phoneNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

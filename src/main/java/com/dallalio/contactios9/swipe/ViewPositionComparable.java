@@ -2,7 +2,7 @@ package com.dallalio.contactios9.swipe;
 
 import android.view.View;
 
-class ViewPositionComparable implements Comparable {
+class ViewPositionComparable implements Comparable<ViewPositionComparable> {
     final SwipeAnimationHelper owner;
     public int position;
     public View view;
@@ -21,8 +21,7 @@ class ViewPositionComparable implements Comparable {
     }
 
     @Override
-    public int compareTo(Object obj) {
-        // The cast assumes only ViewPositionComparable instances are compared.
-        return compareByPosition((ViewPositionComparable) obj);
+    public int compareTo(ViewPositionComparable other) {
+        return compareByPosition(other);
     }
 }
