@@ -121,14 +121,14 @@ public class RecentsAdapter extends BaseAdapter {
         else
             holder.nameText.setText(entity.getName()+count);
 
-        long nowMilis = System.currentTimeMillis();
+        long nowMillis = System.currentTimeMillis();
 
         // The time text is set only when there is at least one call. The timestamp must be a numeric
         // millisecond string, or parseLong throws NumberFormatException.
         if(entity.getCalls().size() > 0)
         {
-            long thenMilis = Long.parseLong(entity.getCalls().get(0).getTimestamp());
-            holder.timeText.setText(DurationFormatter.formatElapsed(nowMilis - thenMilis));
+            long thenMillis = Long.parseLong(entity.getCalls().get(0).getTimestamp());
+            holder.timeText.setText(DurationFormatter.formatElapsed(nowMillis - thenMillis));
         }
 
         // On every bind, a listener is attached that recomputes the list's swipe offset from this

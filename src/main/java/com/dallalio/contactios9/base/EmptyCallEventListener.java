@@ -57,7 +57,7 @@ public class EmptyCallEventListener implements CallEventListener {
     }
 
     @Override
-    public void onItemLocked(int position, boolean locke) {
+    public void onItemLocked(int position, boolean locked) {
     }
 
     @Override

@@ -123,7 +123,7 @@ public class CallHistoryHelper {
                 if (cursor.getCount() > 0) {
                     // Holds contact IDs, not names. A contact with several numbers is kept once,
                     // with whichever number comes first in SORT_KEY_PRIMARY order.
-                    Set<String> nameSet = new HashSet<>();
+                    Set<String> contactIds = new HashSet<>();
                     while (cursor.moveToNext()) {
                         // A failing row is logged and skipped, so the remaining rows are still
                         // read.
@@ -131,7 +131,7 @@ public class CallHistoryHelper {
                             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 
                             //check not include duplicate contacts.
-                            if (!nameSet.contains(contactId)) {
+                            if (!contactIds.contains(contactId)) {
 
                                 String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME_PRIMARY));
                                 String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -147,7 +147,7 @@ public class CallHistoryHelper {
 
                                 contact.setNumber(phoneNumber);
                                 contactList.add(contact);
-                                nameSet.add(contactId);
+                                contactIds.add(contactId);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -170,11 +170,11 @@ public class CallHistoryHelper {
     }
 
     /**
-     * Sets contact ID, display name, label and photo on re from the first PhoneLookup match for
-     * its number. With no match only the label is set, to "Mobile"; a null cursor leaves re
+     * Sets contact ID, display name, label and photo on recent from the first PhoneLookup match for
+     * its number. With no match only the label is set, to "Mobile"; a null cursor leaves recent
      * unchanged.
      */
-    private static void lookupRecentName(Context context, RecentEntity re) {
+    private static void lookupRecentName(Context context, RecentEntity recent) {
         Cursor nameCursor = null;
         try {
             String[] projection = new String[]{
@@ -182,7 +182,7 @@ public class CallHistoryHelper {
                     ContactsContract.PhoneLookup.TYPE,
                     ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
             };
-            Uri baseUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(re.getNumber()));
+            Uri baseUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(recent.getNumber()));
             if (baseUri != null)
                 nameCursor = context.getContentResolver().query(baseUri, projection, null, null, null);
 
@@ -191,13 +191,13 @@ public class CallHistoryHelper {
                     String contactId = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts._ID));
                     String contactDisplayName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                    int type = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE);
+                    int typeColumn = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE);
                     int labelColumn = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.LABEL);
                     String photoUri = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
 
                     String label = null;
 
-                    int typeValue = nameCursor.getInt(type);
+                    int typeValue = nameCursor.getInt(typeColumn);
 
                     // Custom-typed numbers carry their own label text; every other type maps to
                     // the platform's label for that type, with "Mobile" as fallback.
@@ -206,13 +206,13 @@ public class CallHistoryHelper {
                     else
                         label = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), typeValue, "Mobile").toString();
 
-                    re.setContactId(contactId);
-                    re.setName(contactDisplayName);
-                    re.setLabel(label);
+                    recent.setContactId(contactId);
+                    recent.setName(contactDisplayName);
+                    recent.setLabel(label);
                     if (photoUri != null)
-                        re.setPhoto(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
+                        recent.setPhoto(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
                 } else
-                    re.setLabel("Mobile");
+                    recent.setLabel("Mobile");
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -243,12 +243,12 @@ public class CallHistoryHelper {
                     String contactId = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts._ID));
                     String contactDisplayName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                    int type = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE);
+                    int typeColumn = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE);
                     int labelColumn = nameCursor.getColumnIndex(ContactsContract.PhoneLookup.LABEL);
                     String photoUri = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                     String label = null;
 
-                    int typeValue = nameCursor.getInt(type);
+                    int typeValue = nameCursor.getInt(typeColumn);
 
                     if (typeValue == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM)
                         label = nameCursor.getString(labelColumn);
@@ -287,53 +287,53 @@ public class CallHistoryHelper {
 
 
             if (cursor != null) {
-                int phoneNumber = cursor.getColumnIndex(CallLog.Calls.NUMBER);
-                int callType = cursor.getColumnIndex(CallLog.Calls.TYPE);
-                int callDate = cursor.getColumnIndex(CallLog.Calls.DATE);
-                int callDuration = cursor.getColumnIndex(CallLog.Calls.DURATION);
-                int name = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+                int numberColumn = cursor.getColumnIndex(CallLog.Calls.NUMBER);
+                int typeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
+                int dateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
+                int durationColumn = cursor.getColumnIndex(CallLog.Calls.DURATION);
+                int nameColumn = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
 
                 if (cursor.moveToFirst()) {
                     do {
                         // The rewritten number, not the raw one, is the grouping key and the
                         // number stored on the entity; deleteNumberFromCallLog finds both forms.
                         // A null number throws and ends the scan.
-                        String pNumber = cursor.getString(phoneNumber);
+                        String number = cursor.getString(numberColumn);
                         //replace a leading "+" and two-digit country code with 0 for name lookup
-                        if (pNumber.startsWith("+") && pNumber.length() >= 3)
-                            pNumber = "0" + pNumber.substring(3, pNumber.length());
+                        if (number.startsWith("+") && number.length() >= 3)
+                            number = "0" + number.substring(3, number.length());
 
-                        String callTypeCode = cursor.getString(callType);
-                        String setDate = cursor.getString(callDate);
+                        String callTypeCode = cursor.getString(typeColumn);
+                        String dateMillis = cursor.getString(dateColumn);
                         // DATE is epoch milliseconds. The Calendar uses the device's default time
                         // zone, and that zone decides which day a call is grouped under.
-                        Date callDayTime = new Date(Long.valueOf(setDate));
+                        Date callDayTime = new Date(Long.valueOf(dateMillis));
 
                         Calendar cal = Calendar.getInstance();
-                        cal.setTimeInMillis(Long.valueOf(setDate));
+                        cal.setTimeInMillis(Long.valueOf(dateMillis));
 
-                        String duration = cursor.getString(callDuration);
-                        String callAlias = cursor.getString(name);
+                        String duration = cursor.getString(durationColumn);
+                        String callAlias = cursor.getString(nameColumn);
                         // The direction code compared later against CallLog.Calls constants such
                         // as MISSED_TYPE.
-                        int dircode = Integer.parseInt(callTypeCode);
+                        int callType = Integer.parseInt(callTypeCode);
 
                         // For example, two missed calls from one number on the same day become one
                         // entry with two calls, while an outgoing call to that number that day
                         // starts a separate entry.
-                        int recentIndex = findRecentIndex(pNumber, dircode, recentCallList, cal);
+                        int recentIndex = findRecentIndex(number, callType, recentCallList, cal);
 
                         if (recentIndex >= 0) {
                             CallEntry callEntry = new CallEntry();
-                            callEntry.setTimestamp(setDate);
+                            callEntry.setTimestamp(dateMillis);
                             callEntry.setDate(callDayTime);
                             callEntry.setDuration(duration);
-                            callEntry.setType(dircode);
+                            callEntry.setType(callType);
                             callEntry.setCalendar(cal);
                             recentCallList.get(recentIndex).getCalls().add(callEntry);
                         } else {
                             RecentEntity recent = new RecentEntity();
-                            recent.setNumber(pNumber);
+                            recent.setNumber(number);
 
                             // The cached name is kept only when non-empty. lookupRecentName below
                             // replaces it when the contacts lookup finds a match.
@@ -341,8 +341,8 @@ public class CallHistoryHelper {
                                 recent.setName(callAlias);
 
                             CallEntry callEntry = new CallEntry();
-                            callEntry.setType(dircode);
-                            callEntry.setTimestamp(setDate);
+                            callEntry.setType(callType);
+                            callEntry.setTimestamp(dateMillis);
                             callEntry.setDate(callDayTime);
                             callEntry.setDuration(duration);
                             callEntry.setCalendar(cal);

@@ -40,9 +40,7 @@ public class CallServiceController {
     }
 
     public void startRinging() {
-        Intent localIntent = new Intent(context,
-                IncommingRingingCallScreenService.class);
-        context.startService(localIntent);
+        context.startService(new Intent(context, IncommingRingingCallScreenService.class));
 
     }
 
@@ -56,9 +54,7 @@ public class CallServiceController {
             e.printStackTrace();
         }
 
-        Intent localIntent = new Intent(context,
-                IncommingRingingCallScreenService.class);
-        context.stopService(localIntent);
+        context.stopService(new Intent(context, IncommingRingingCallScreenService.class));
     }
 
     public void startOutgoing() {

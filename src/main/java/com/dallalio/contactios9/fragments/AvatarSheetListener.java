@@ -14,10 +14,10 @@ class AvatarSheetListener implements m {
      * Index 0 opens the gallery picker and 1 removes the photo. Any other value does nothing.
      */
     @Override
-    public void a(Object obj, int i) {
-        if (i == 0) {
+    public void a(Object sheet, int index) {
+        if (index == 0) {
             clickListener.fragment.pickPhoto();
-        } else if (i == 1) {
+        } else if (index == 1) {
             clickListener.fragment.removePhoto();
         }
     }

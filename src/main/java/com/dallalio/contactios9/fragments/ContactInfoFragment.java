@@ -244,17 +244,17 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             // so consecutive calls with the same label share one header.
             for (int i = 0; i < r.getCalls().size() && i <= 2; i++) {
                 CallEntry call = r.getCalls().get(i);
-                String s = "";
-                Date d = call.getDate();
+                String typeLabel = "";
+                Date callDate = call.getDate();
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-                String dateString = formatter.format(d);
+                String dateString = formatter.format(callDate);
                 // This is the elapsed milliseconds since the call. Long.parseLong throws if the
                 // timestamp is not a plain number.
-                long l = System.currentTimeMillis() - Long.parseLong(call.getTimestamp());
-                String h = DurationFormatter.format(l);
+                long elapsed = System.currentTimeMillis() - Long.parseLong(call.getTimestamp());
+                String elapsedText = DurationFormatter.format(elapsed);
                 // The formatted duration is expected as "<count> <unit>". splitItem[1] needs at
                 // least two words.
-                String[] splitItem = h.split(" ");
+                String[] splitItem = elapsedText.split(" ");
                 if (splitItem[1].equals("hours")) {
                     Date now = new Date();
                     SimpleDateFormat formatterHour = new SimpleDateFormat("HH");
@@ -291,8 +291,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                             recentDate = "Today";
                         } else {
                             // Anything older than hours is labelled with the call's own date.
-                            SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy");
-                            recentDate = formatter1.format(d);
+                            SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
+                            recentDate = dateFormatter.format(callDate);
                         }
                     }
                 }
@@ -304,13 +304,13 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 // Call types other than these three leave the type label empty.
                 switch (call.getType()) {
                     case android.provider.CallLog.Calls.INCOMING_TYPE:
-                        s = "Incoming";
+                        typeLabel = "Incoming";
                         break;
                     case android.provider.CallLog.Calls.OUTGOING_TYPE:
-                        s = "Outgoing";
+                        typeLabel = "Outgoing";
                         break;
                     case android.provider.CallLog.Calls.MISSED_TYPE:
-                        s = "Missed";
+                        typeLabel = "Missed";
                         break;
 
                 }
@@ -320,9 +320,9 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 int duration = Integer.parseInt(call.getDurationSeconds());
                 String seconds = DurationFormatter.format(duration);
                 if (seconds != null) {
-                    callLogItemView.setData(dateString, s, seconds);
+                    callLogItemView.setData(dateString, typeLabel, seconds);
                 } else {
-                    callLogItemView.setData(dateString, s, "");
+                    callLogItemView.setData(dateString, typeLabel, "");
                 }
                 recentLayout.addView(callLogItemView);
                 // The label is remembered so the next call gets a header only when its label
@@ -339,12 +339,12 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 new AvatarLoadTask2(ContactInfoFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             if (contact.getPhotoPath() == null) {
-                ContactEntity contactcheck = CallHistoryHelper.lookupContact(getActivity(), contact.getNumber());
-                if (contactcheck != null) {
-                    if (contactcheck.getPhotoPath() != null) {
+                ContactEntity lookedUp = CallHistoryHelper.lookupContact(getActivity(), contact.getNumber());
+                if (lookedUp != null) {
+                    if (lookedUp.getPhotoPath() != null) {
                         // setAvatar also clears the initial, so the photo takes the initial's
                         // place.
-                        setAvatar(contactcheck.getPhotoPath());
+                        setAvatar(lookedUp.getPhotoPath());
                     }
                 }
             }
@@ -377,8 +377,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
      * This decodes the path, fits it to 200 pixels with the same rules as initData, shows it and
      * clears the initial. The initial is cleared even when decoding returned null.
      */
-    public void setAvatar(String str) {
-        Bitmap bitmap = BitmapHelper.decodeBitmap(getActivity(), str, null);
+    public void setAvatar(String path) {
+        Bitmap bitmap = BitmapHelper.decodeBitmap(getActivity(), path, null);
         if (bitmap != null) {
             if (bitmap.getWidth() > 200 || bitmap.getHeight() > 200) {
                 if (bitmap.getWidth() > bitmap.getHeight()) {

@@ -58,7 +58,7 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
 
     private void filterContacts(String text) {
 
-        List<ContactEntity> temp = new ArrayList<>();
+        List<ContactEntity> filtered = new ArrayList<>();
         // Filtering always restarts from the full list, so deleting characters widens the result
         // again instead of searching the previous subset.
         displayedContacts = allContacts;
@@ -71,13 +71,13 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
                 // This is a case-insensitive substring match, e.g. "an" matches "Daniel". The
                 // startsWith test adds nothing that indexOf has not already matched.
                 if (name.toUpperCase().indexOf(text.toUpperCase()) != -1 || name.toUpperCase().startsWith(text.toUpperCase())) {
-                    temp.add(contact);
+                    filtered.add(contact);
                 }
             }
             // displayedContacts must match what the adapter shows, because onItemClick indexes
             // into it.
-            displayedContacts = temp;
-            contactAdapter.setContacts(temp);
+            displayedContacts = filtered;
+            contactAdapter.setContacts(filtered);
         }
 
     }
@@ -161,10 +161,10 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
     }
 
     @Override
-    public void onTouchingLetterChanged(String str) {
+    public void onTouchingLetterChanged(String letter) {
         // Only the first character of the touched letter is looked up. A result of -1 means no
         // match, and the list stays where it is.
-        int position = contactAdapter.getPositionForLetter(str.charAt(0) + "");
+        int position = contactAdapter.getPositionForLetter(letter.charAt(0) + "");
         if (position != -1)
             contactList.setSelection(position);
     }

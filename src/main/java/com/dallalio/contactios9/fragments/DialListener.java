@@ -4,5 +4,5 @@ public interface DialListener {
     /**
      * KeyPadFragment calls this from its add button, passing the dialed number with code 4.
      */
-    void onDialRequest(String str, int i);
+    void onDialRequest(String number, int position);
 }

@@ -8,8 +8,8 @@ import com.dallalio.contactios9.utils.TonePlayer;
 class KeyPadClickListener implements View.OnClickListener {
     final KeyPadFragment owner;
 
-    KeyPadClickListener(KeyPadFragment kf) {
-        owner = kf;
+    KeyPadClickListener(KeyPadFragment fragment) {
+        owner = fragment;
     }
 
     @Override

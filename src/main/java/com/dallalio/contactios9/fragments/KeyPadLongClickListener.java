@@ -6,8 +6,8 @@ import android.view.View;
 class KeyPadLongClickListener implements View.OnLongClickListener {
     final KeyPadFragment owner;
 
-    KeyPadLongClickListener(KeyPadFragment kf) {
-        owner = kf;
+    KeyPadLongClickListener(KeyPadFragment fragment) {
+        owner = fragment;
     }
 
     @Override

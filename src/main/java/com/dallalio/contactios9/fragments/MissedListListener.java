@@ -6,16 +6,16 @@ import com.dallalio.contactios9.entities.RecentEntity;
 import java.util.List;
 
 class MissedListListener implements MissedCallListener {
-    final RecentsLoadListener owner;
+    final RecentsLoadListener loadListener;
 
     MissedListListener(RecentsLoadListener recentsLoadListener) {
-        owner = recentsLoadListener;
+        loadListener = recentsLoadListener;
     }
 
     @Override
     public void onMissedCallsLoaded(List<RecentEntity> list) {
         // The list is replaced, not merged. missedRecents stays null until the first result
         // arrives.
-        owner.owner.missedRecents = list;
+        loadListener.fragment.missedRecents = list;
     }
 }

@@ -17,12 +17,12 @@ class RecentCallClickListener extends EmptyCallEventListener {
     }
 
     @Override
-    public void onItemOpened(int i) {
+    public void onItemOpened(int position) {
         // The parent handler runs first, so its behaviour is kept even when the call fails.
-        super.onItemOpened(i);
+        super.onItemOpened(position);
         try {
             CallActions.call(fragment.getActivity(),
-                    fragment.currentRecents.get(i).getPhoneNumber());
+                    fragment.currentRecents.get(position).getPhoneNumber());
         } catch (Exception e) {
             ToastHelper.show(fragment.getActivity(),
                     "Can't call this phone number");

@@ -18,19 +18,19 @@ class RecentItemActionHandler implements RecentItemListener {
     }
 
     @Override
-    public void onItemButtonClick(View view, int i) {
-        int j = CallHistoryHelper.deleteNumberFromCallLog(fragment.getActivity(),
-                fragment.currentRecents.get(i).getPhoneNumber());
-        // Clamps i to the last row so that the removals below target an existing entry.
-        if (i >= fragment.currentRecents.size()) {
-            i = fragment.currentRecents.size() - 1;
+    public void onItemButtonClick(View view, int position) {
+        int result = CallHistoryHelper.deleteNumberFromCallLog(fragment.getActivity(),
+                fragment.currentRecents.get(position).getPhoneNumber());
+        // Clamps position to the last row so that the removals below target an existing entry.
+        if (position >= fragment.currentRecents.size()) {
+            position = fragment.currentRecents.size() - 1;
         }
         // The entry is removed only when the lookup returns a non-negative result. Otherwise all
         // three lists stay as they are.
-        if (j >= 0) {
+        if (result >= 0) {
             // currentRecents is allRecents or missedRecents itself, so the entry is taken first
             // and every list drops it by value.
-            RecentEntity entity = fragment.currentRecents.get(i);
+            RecentEntity entity = fragment.currentRecents.get(position);
             try {
                 // allRecents and missedRecents are searched for an entry equal to the displayed
                 // one. Each removal is guarded on its own, so a failure in one list does not stop

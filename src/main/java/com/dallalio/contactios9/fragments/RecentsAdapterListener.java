@@ -10,30 +10,30 @@ import com.dallalio.contactios9.entities.RecentEntity;
 // delete and call actions on the rows of the recent calls list
 class RecentsAdapterListener implements RecentItemListener {
 
-    final RecentsLoadListener owner;
+    final RecentsLoadListener loadListener;
 
     RecentsAdapterListener(RecentsLoadListener recentsLoadListener) {
-        owner = recentsLoadListener;
+        loadListener = recentsLoadListener;
     }
 
     @Override
-    public void onItemButtonClick(View view, int i) {
+    public void onItemButtonClick(View view, int position) {
         // A negative result from the call-log delete aborts, leaving every list unchanged.
-        if (CallHistoryHelper.deleteNumberFromCallLog(this.owner.owner.getActivity(),
-                this.owner.owner.currentRecents.get(i).getPhoneNumber()) < 0) {
+        if (CallHistoryHelper.deleteNumberFromCallLog(this.loadListener.fragment.getActivity(),
+                this.loadListener.fragment.currentRecents.get(position).getPhoneNumber()) < 0) {
             return;
         }
         // currentRecents is the same list as allRecents or missedRecents, so it is removed by value
-        RecentEntity entity = this.owner.owner.currentRecents.get(i);
-        if (this.owner.owner.showingAll) {
+        RecentEntity entity = this.loadListener.fragment.currentRecents.get(position);
+        if (this.loadListener.fragment.showingAll) {
             try {
                 // This reads allRecents at the same index, which is valid because currentRecents
                 // is allRecents in this branch. A missed first call also removes the entry from
                 // missedRecents.
-                if (this.owner.owner.allRecents.get(i).getCalls().get(0).getType() == CallLog.Calls.MISSED_TYPE) {
-                    this.owner.owner.missedRecents.remove(this.owner.owner.currentRecents.get(i));
+                if (this.loadListener.fragment.allRecents.get(position).getCalls().get(0).getType() == CallLog.Calls.MISSED_TYPE) {
+                    this.loadListener.fragment.missedRecents.remove(this.loadListener.fragment.currentRecents.get(position));
                 }
-                this.owner.owner.allRecents.remove(this.owner.owner.currentRecents.get(i));
+                this.loadListener.fragment.allRecents.remove(this.loadListener.fragment.currentRecents.get(position));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -41,26 +41,26 @@ class RecentsAdapterListener implements RecentItemListener {
             try {
                 // Removal is by equality, so each list drops its own matching entry whatever its
                 // index.
-                this.owner.owner.allRecents.remove(this.owner.owner.currentRecents.get(i));
-                this.owner.owner.missedRecents.remove(this.owner.owner.currentRecents.get(i));
+                this.loadListener.fragment.allRecents.remove(this.loadListener.fragment.currentRecents.get(position));
+                this.loadListener.fragment.missedRecents.remove(this.loadListener.fragment.currentRecents.get(position));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
         try {
-            this.owner.owner.currentRecents.remove(entity);
+            this.loadListener.fragment.currentRecents.remove(entity);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
         // The adapter is notified before the opened swipe row is closed, so the row is redrawn
         // without the deleted entry.
-        owner.owner.recentAdapter.notifyDataSetChanged();
-        owner.owner.recentList.closeOpenedItems();
+        loadListener.fragment.recentAdapter.notifyDataSetChanged();
+        loadListener.fragment.recentList.closeOpenedItems();
     }
 
     @Override
     public void onCallClick(RecentEntity recentEntity) {
         // A call request uses action code 1.
-        this.owner.owner.listener.onContactAction(recentEntity, 1);
+        this.loadListener.fragment.listener.onContactAction(recentEntity, 1);
     }
 }

@@ -13,10 +13,10 @@ import java.util.List;
 
 //DISPLAY RECENT CALLS FROM LIST
 class RecentsLoadListener implements RecentListener {
-    final RecentsFragment owner;
+    final RecentsFragment fragment;
 
     RecentsLoadListener(RecentsFragment recentsFragment) {
-        owner = recentsFragment;
+        fragment = recentsFragment;
     }
 
     @Override
@@ -27,8 +27,8 @@ class RecentsLoadListener implements RecentListener {
                 && AppState.recents.size() != 0) {
             return;
         }
-        owner.allRadio.setChecked(true);
-        owner.progressWheel.setVisibility(View.GONE);
+        fragment.allRadio.setChecked(true);
+        fragment.progressWheel.setVisibility(View.GONE);
         if (AppState.recents.size() != 0
                 && list.size() == AppState.recents.size()
                 && !AppState.isSearching) {
@@ -38,14 +38,14 @@ class RecentsLoadListener implements RecentListener {
         // built. The missed subset arrives later through MissedListListener.
         AppState.isSearching = false;
         AppState.recents = list;
-        owner.allRecents = list;
-        owner.currentRecents = owner.allRecents;
-        owner.recentAdapter = new RecentsAdapter(owner.getActivity(), owner.currentRecents, owner.recentList,
+        fragment.allRecents = list;
+        fragment.currentRecents = fragment.allRecents;
+        fragment.recentAdapter = new RecentsAdapter(fragment.getActivity(), fragment.currentRecents, fragment.recentList,
                 new RecentsAdapterListener(this));
-        owner.recentList.setAdapter(owner.recentAdapter);
-        owner.refreshTask = new MissedCallFilterTask(owner.getActivity(), new MissedListListener(this));
+        fragment.recentList.setAdapter(fragment.recentAdapter);
+        fragment.refreshTask = new MissedCallFilterTask(fragment.getActivity(), new MissedListListener(this));
         // The list is wrapped in an array to serve as the task's varargs parameter.
-        owner.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[]{owner.allRecents});
+        fragment.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[]{fragment.allRecents});
     }
 
 

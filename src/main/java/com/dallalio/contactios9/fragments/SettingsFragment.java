@@ -77,9 +77,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     // Tries the market: scheme first. If no app handles it, the web store page is tried, and if
     // that also fails a toast is shown.
     Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
-    Intent i = new Intent(Intent.ACTION_VIEW, uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     try {
-      startActivity(i);
+      startActivity(intent);
     } catch (ActivityNotFoundException e) {
       try {
         startActivity(new Intent(

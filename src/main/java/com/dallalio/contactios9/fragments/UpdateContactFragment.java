@@ -71,10 +71,10 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
     /**
      * The keys "param1" and "param2" must match the ones read back in onCreate.
      */
-    public static UpdateContactFragment newInstance(BaseContactEntity param1, int mode) {
+    public static UpdateContactFragment newInstance(BaseContactEntity contact, int mode) {
         UpdateContactFragment fragment = new UpdateContactFragment();
         Bundle args = new Bundle();
-        args.putParcelable("param1", param1);
+        args.putParcelable("param1", contact);
         args.putInt("param2", mode);
         fragment.setArguments(args);
         return fragment;

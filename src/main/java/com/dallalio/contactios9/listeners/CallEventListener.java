@@ -27,7 +27,7 @@ public interface CallEventListener {
 
     void onSwipeCancelled();
 
-    void onItemLocked(int position, boolean locke);
+    void onItemLocked(int position, boolean locked);
 
     void onListIdle();
 

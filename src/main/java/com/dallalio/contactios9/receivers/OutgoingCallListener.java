@@ -27,7 +27,7 @@ class OutgoingCallListener extends PhoneStateListener
     }
 
     @Override
-    public void onCallStateChanged(final int state, final String s) {
+    public void onCallStateChanged(final int state, final String number) {
 
         AppState.isSearching = true;
         LoggerProvider.getLogger().log("OutgoingCallReceiver", "state=" + state);

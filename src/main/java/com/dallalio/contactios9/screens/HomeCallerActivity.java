@@ -87,14 +87,14 @@ public class HomeCallerActivity extends BaseActivity
         this.transaction.commit();
     }
 
-    private void replaceFragmentWithTag(final Fragment fragment, final String s)
+    private void replaceFragmentWithTag(final Fragment fragment, final String tag)
     {
         // commit throws IllegalStateException after the activity state is saved. That case is
         // logged, and the tab switch is dropped.
         try {
             this.fragmentManager = this.getSupportFragmentManager();
             this.transaction = this.fragmentManager.beginTransaction();
-            this.transaction.replace(R.id.frl_activity_home_caller__contents, fragment, s);
+            this.transaction.replace(R.id.frl_activity_home_caller__contents, fragment, tag);
             this.transaction.commit();
         }
         catch (IllegalStateException e) {
@@ -151,9 +151,9 @@ public class HomeCallerActivity extends BaseActivity
      * current fragment.
      */
     @Override
-    public void onPositionChosen(final int n)
+    public void onPositionChosen(final int section)
     {
-        switch (n) {
+        switch (section) {
             case 1:
                 // The shared recents list is emptied before the recents tab is shown.
                 AppState.recents.clear();
@@ -170,9 +170,9 @@ public class HomeCallerActivity extends BaseActivity
     }
 
     @Override
-    public void onContactAction(final BaseContactEntity baseContactEntity, final int n)
+    public void onContactAction(final BaseContactEntity baseContactEntity, final int mode)
     {
-        this.currentFragment = ContactInfoFragment.newInstance(baseContactEntity, n);
+        this.currentFragment = ContactInfoFragment.newInstance(baseContactEntity, mode);
         this.replaceFragment(this.currentFragment, R.anim.anim_right_to_center, R.anim.anim_center_to_left);
     }
 
@@ -184,9 +184,9 @@ public class HomeCallerActivity extends BaseActivity
     }
 
     @Override
-    public void onDialRequest(final String s, final int n)
+    public void onDialRequest(final String number, final int position)
     {
-        this.currentFragment = ContactAdditionFragment.newInstance(s, n);
+        this.currentFragment = ContactAdditionFragment.newInstance(number, position);
         this.replaceFragment(this.currentFragment, R.anim.anim_right_to_center, R.anim.anim_center_to_left);
     }
 
@@ -195,8 +195,8 @@ public class HomeCallerActivity extends BaseActivity
      * handles it, and shows a toast if neither opens.
      */
     public void openMarket() {
-        final Uri parse = Uri.parse("market://details?id=" + this.getPackageName());
-        final Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+        final Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
+        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             this.startActivity(intent);
         }
@@ -215,8 +215,8 @@ public class HomeCallerActivity extends BaseActivity
      * other code re-shows the current fragment.
      */
     @Override
-    public void onItemPressed(final int n) {
-        switch (n) {
+    public void onItemPressed(final int mode) {
+        switch (mode) {
             case 0:
                 this.currentFragment = this.favoritesFragment;
                 break;
@@ -231,42 +231,42 @@ public class HomeCallerActivity extends BaseActivity
     }
 
     @Override
-    public void saveContact(final BaseContactEntity baseContactEntity, final int n) {
+    public void saveContact(final BaseContactEntity baseContactEntity, final int mode) {
         if (baseContactEntity == null) {
-            this.onItemPressed(n);
+            this.onItemPressed(mode);
         }
         else {
-            this.currentFragment = ContactInfoFragment.newInstance(baseContactEntity, n);
+            this.currentFragment = ContactInfoFragment.newInstance(baseContactEntity, mode);
             this.replaceFragment(this.currentFragment, R.anim.anim_left_to_center, R.anim.anim_center_to_right);
         }
     }
 
     @Override
-    public void onContactSelected(final BaseContactEntity baseContactEntity, final int n) {
+    public void onContactSelected(final BaseContactEntity baseContactEntity, final int mode) {
         // An entry with neither id nor name is an unsaved number, so it opens the addition form
         // prefilled with that number. Otherwise the contact is edited.
         if (baseContactEntity.getId() == null && baseContactEntity.getName() == null) {
-            this.currentFragment = ContactAdditionFragment.newInstance(baseContactEntity.getNumber(), n);
+            this.currentFragment = ContactAdditionFragment.newInstance(baseContactEntity.getNumber(), mode);
         }
         else {
-            this.currentFragment = UpdateContactFragment.newInstance(baseContactEntity, n);
+            this.currentFragment = UpdateContactFragment.newInstance(baseContactEntity, mode);
         }
         this.replaceFragment(this.currentFragment, R.anim.anim_right_to_center, R.anim.anim_center_to_left);
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored.
-        if (n2 != RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        switch (n) {
+        switch (requestCode) {
             case 4:
                 // Request 4 returns a picked photo. It is applied only if the edit screen is still
                 // the current fragment.
-                if (this.currentFragment instanceof UpdateContactFragment && intent != null) {
-                    ((UpdateContactFragment)this.currentFragment).setPhotoFromUri(intent.getData());
+                if (this.currentFragment instanceof UpdateContactFragment && data != null) {
+                    ((UpdateContactFragment)this.currentFragment).setPhotoFromUri(data.getData());
                 }
                 break;
         }
@@ -297,17 +297,17 @@ public class HomeCallerActivity extends BaseActivity
     }
 
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         // Radio buttons also fire when unchecked; only the newly checked button switches tabs.
-        if (b) {
-            String s = "";
+        if (isChecked) {
+            String tag = "";
             if (compoundButton == this.favoriteButton) {
                 this.currentFragment = this.favoritesFragment;
-                s = "TAG_FAVORITES";
+                tag = "TAG_FAVORITES";
             }
             else if (compoundButton == this.recentsButton) {
                 this.currentFragment = this.recentsFragment;
-                s = "TAG_RECENTS";
+                tag = "TAG_RECENTS";
             }
             else if (compoundButton == this.contactsButton) {
                 // While the new-contact flag is set, the contacts tab opens the addition form
@@ -317,19 +317,19 @@ public class HomeCallerActivity extends BaseActivity
                     return;
                 }
                 this.currentFragment = this.contactFragment;
-                s = "TAG_CONTACT";
+                tag = "TAG_CONTACT";
             }
             else if (compoundButton == this.keypadButton) {
                 this.currentFragment = this.keypadFragment;
-                s = "TAG_KEYPAD";
+                tag = "TAG_KEYPAD";
             }
             else if (compoundButton == this.settingsButton) {
                 this.currentFragment = this.settingsFragment;
-                s = "TAG_SETTINGS";
+                tag = "TAG_SETTINGS";
             }
             // If the button matches none above, the tag is empty and the current fragment is
             // re-added.
-            this.replaceFragmentWithTag(this.currentFragment, s);
+            this.replaceFragmentWithTag(this.currentFragment, tag);
         }
     }
 

@@ -29,14 +29,14 @@ public class MethodCallScreenActivity extends AppCompatActivity {
             // The flag must be stored before HomeCallerActivity starts, because its initFragments
             // reads and then clears it.
             CallPreferences.setOpenContacts(MethodCallScreenActivity.this, true);
-            Intent dialInkntent = new Intent(MethodCallScreenActivity.this, HomeCallerActivity.class);
-            dialInkntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(dialInkntent, 2);
+            Intent homeIntent = new Intent(MethodCallScreenActivity.this, HomeCallerActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(homeIntent, 2);
         } else if (status == 3) {
             CallPreferences.setOpenNewContact(MethodCallScreenActivity.this, true);
-            Intent dialInkntent = new Intent(MethodCallScreenActivity.this, HomeCallerActivity.class);
-            dialInkntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(dialInkntent, 2);
+            Intent homeIntent = new Intent(MethodCallScreenActivity.this, HomeCallerActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(homeIntent, 2);
         }
         // 2 and 3 wait for HomeCallerActivity to close, so onActivityResult can bring the call
         // screen back; every other status, including a missing one (default 0), finishes at once.

@@ -45,7 +45,7 @@ implements View.OnClickListener {
     private View rootView;
     private int startId;
     Handler handler;
-    int elapsedSeconds;
+    int elapsedMillis;
     Runnable timerRunnable;
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private View.OnClickListener clickListener;

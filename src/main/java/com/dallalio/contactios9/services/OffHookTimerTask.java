@@ -11,11 +11,11 @@ implements Runnable {
     // Advances the call timer by one second and shows it as hh:mm:ss
     @Override
     public void run() {
-        this.service.elapsedSeconds += 1000;
-        int days = this.service.elapsedSeconds / 1000 / 86400;
-        int hours = (this.service.elapsedSeconds / 1000 - 86400 * days) / 3600;
-        int minutes = (this.service.elapsedSeconds / 1000 - days * 86400 - hours * 3600) / 60;
-        int seconds = this.service.elapsedSeconds / 1000 % 60;
+        this.service.elapsedMillis += 1000;
+        int days = this.service.elapsedMillis / 1000 / 86400;
+        int hours = (this.service.elapsedMillis / 1000 - 86400 * days) / 3600;
+        int minutes = (this.service.elapsedMillis / 1000 - days * 86400 - hours * 3600) / 60;
+        int seconds = this.service.elapsedMillis / 1000 % 60;
         String hoursText = String.format("%02d", hours);
         String minutesText = String.format("%02d", minutes);
         String secondsText = String.format("%02d", seconds);

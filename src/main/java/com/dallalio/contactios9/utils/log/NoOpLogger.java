@@ -13,7 +13,7 @@ public class NoOpLogger implements Logger
      * Discards tag and message and always returns 0.
      */
     @Override
-    public int log(final String s, final String s2)
+    public int log(final String tag, final String message)
     {
         return 0;
     }
