@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.dallalio.contactios9.fragments.ContactActionListener;
 import com.dallalio.contactios9.fragments.DialListener;
-import com.dallalio.contactios9.fragments.ContactActionListener2;
+import com.dallalio.contactios9.fragments.RecentsFragmentListener;
 import com.dallalio.contactios9.fragments.SettingsInteractionListener;
 import com.dallalio.contactios9.fragments.ContactSelectListener;
 import com.dallalio.contactios9.fragments.ContactAdditionCallback;
@@ -18,7 +18,7 @@ import com.dallalio.contactios9.fragments.ContactFragmentListener;
  * listed interfaces, so one activity can serve as all of these listener types.
  */
 public abstract class BaseActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener,
-		ContactActionListener , DialListener, ContactActionListener2,
+		ContactActionListener , DialListener, RecentsFragmentListener,
         SettingsInteractionListener, ContactSelectListener,
 ContactAdditionCallback, ContactEditListener, FavoriteSelectListener, ContactFragmentListener{
 

@@ -336,7 +336,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         if (contact.isSavedContact()) {
             if (contact.getPhotoPath() != null)
 
-                new AvatarLoadTask2(ContactInfoFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new InfoAvatarLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             if (contact.getPhotoPath() == null) {
                 ContactEntity lookedUp = CallHistoryHelper.lookupContact(getActivity(), contact.getNumber());

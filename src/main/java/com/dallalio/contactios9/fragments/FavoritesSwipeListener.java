@@ -1,13 +1,13 @@
 package com.dallalio.contactios9.fragments;
 
-import com.dallalio.contactios9.base.EmptyCallEventListener;
+import com.dallalio.contactios9.base.BaseSwipeListViewListener;
 import com.dallalio.contactios9.utils.CallActions;
 import com.dallalio.contactios9.utils.ToastHelper;
 
 /**
  * Swiping a favorite open dials that contact's number.
  */
-class FavoritesSwipeListener extends EmptyCallEventListener {
+class FavoritesSwipeListener extends BaseSwipeListViewListener {
     final FavoritesFragment fragment;
 
     FavoritesSwipeListener(FavoritesFragment fragment) {

@@ -44,7 +44,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
     private RecentLoadTask loadTask;
     MissedCallFilterTask refreshTask;
 
-    ContactActionListener2 listener;
+    RecentsFragmentListener listener;
     boolean showingAll = true;
 
     /**
@@ -88,7 +88,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
         allRadio.setOnCheckedChangeListener(this);
         missedRadio.setOnCheckedChangeListener(this);
 
-        recentList.setSwipeListViewListener(new RecentCallClickListener(this));
+        recentList.setSwipeListViewListener(new RecentsSwipeListener(this));
 
     }
 
@@ -96,7 +96,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (ContactActionListener2) activity;
+            listener = (RecentsFragmentListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");

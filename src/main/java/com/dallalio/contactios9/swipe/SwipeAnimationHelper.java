@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.dallalio.contactios9.listeners.CallEventListener;
+import com.dallalio.contactios9.listeners.SwipeListViewListener;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -36,7 +36,7 @@ public class SwipeAnimationHelper implements AbsListView.OnScrollListener, Adapt
     private final int touchSlop;
     private final int minFlingVelocity;
     private final VelocityTracker velocityTracker = VelocityTracker.obtain();
-    private CallEventListener listener;
+    private SwipeListViewListener listener;
     private int offsetLeft;
 
     private final Set<Integer> openPositions = new HashSet<>();
@@ -58,7 +58,7 @@ public class SwipeAnimationHelper implements AbsListView.OnScrollListener, Adapt
         minFlingVelocity = (int) (1000 * listView.getResources().getDisplayMetrics().density);
     }
 
-    public void setListener(CallEventListener listener) {
+    public void setListener(SwipeListViewListener listener) {
         this.listener = listener;
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.dallalio.contactios9.listeners.CallEventListener;
+import com.dallalio.contactios9.listeners.SwipeListViewListener;
 import com.dallalio.contactios9.swipe.SwipeAnimationHelper;
 
 /**
@@ -42,7 +42,7 @@ public class SwipeListView extends ListView {
         setOnItemLongClickListener(openOnLongPress ? helper : null);
     }
 
-    public void setSwipeListViewListener(CallEventListener listener) {
+    public void setSwipeListViewListener(SwipeListViewListener listener) {
         helper.setListener(listener);
     }
 

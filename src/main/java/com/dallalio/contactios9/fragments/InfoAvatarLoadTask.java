@@ -9,10 +9,10 @@ import com.dallalio.contactios9.utils.BitmapHelper;
  * Decodes the contact's photo and fits it to 150 pixels on a worker thread, then shows it in the
  * fragment's avatar on the main thread.
  */
-class AvatarLoadTask2 extends AsyncTask<Void, Void, Bitmap> {
+class InfoAvatarLoadTask extends AsyncTask<Void, Void, Bitmap> {
     final ContactInfoFragment fragment;
 
-    AvatarLoadTask2(ContactInfoFragment fragment) {
+    InfoAvatarLoadTask(ContactInfoFragment fragment) {
         this.fragment = fragment;
     }
 

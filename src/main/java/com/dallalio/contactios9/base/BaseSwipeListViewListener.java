@@ -1,11 +1,11 @@
 package com.dallalio.contactios9.base;
 
-import com.dallalio.contactios9.listeners.CallEventListener;
+import com.dallalio.contactios9.listeners.SwipeListViewListener;
 
 /**
  * Does nothing for every callback. Subclasses override only the events they need.
  */
-public class EmptyCallEventListener implements CallEventListener {
+public class BaseSwipeListViewListener implements SwipeListViewListener {
 
     @Override
     public void onSwipeStarted() {

@@ -4,7 +4,7 @@ package com.dallalio.contactios9.listeners;
  * Callbacks for swipe, selection, scroll and long-press events on list items. getPositionState is
  * the only one that returns a value.
  */
-public interface CallEventListener {
+public interface SwipeListViewListener {
     void onSwipeStarted();
 
     void onItemOpened(int position);

@@ -1,18 +1,18 @@
 package com.dallalio.contactios9.fragments;
 
-import com.dallalio.contactios9.base.EmptyCallEventListener;
+import com.dallalio.contactios9.base.BaseSwipeListViewListener;
 import com.dallalio.contactios9.utils.CallActions;
 import com.dallalio.contactios9.utils.ToastHelper;
 
 /**
- * Calls the number of the tapped recent entry. Any failure, including an index outside
+ * Swiping a recent entry open calls its number. Any failure, including an index outside
  * currentRecents, shows a toast instead of crashing.
  */
-class RecentCallClickListener extends EmptyCallEventListener {
+class RecentsSwipeListener extends BaseSwipeListViewListener {
 
     final RecentsFragment fragment;
 
-    RecentCallClickListener(RecentsFragment recentsFragment) {
+    RecentsSwipeListener(RecentsFragment recentsFragment) {
         fragment = recentsFragment;
     }
 
