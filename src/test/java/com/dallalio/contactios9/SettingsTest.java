@@ -46,9 +46,9 @@ public class SettingsTest extends PhoneTestBase {
         click(sw(R.id.swc_fragment_setting_incoming));
         click(home.findViewById(R.id.rll_fragment_setting_outgoing));
         click(sw(R.id.swc_fragment_setting__touch_sound));
-        assertFalse(CallPreferences.isIncomingCallEnabled(app));
-        assertFalse(CallPreferences.isOutgoingCallEnabled(app));
-        assertFalse(CallPreferences.isKeypadToneEnabled(app));
+        assertFalse(CallPreferences.isIncomingEnabled(app));
+        assertFalse(CallPreferences.isOutgoingEnabled(app));
+        assertFalse(CallPreferences.isTouchSoundEnabled(app));
         assertTrue(CallPreferences.isCallScreenEnabled(app));
 
         click(home.findViewById(R.id.rll_fragment_setting_rate));
@@ -67,8 +67,8 @@ public class SettingsTest extends PhoneTestBase {
         assertFalse(sw(R.id.swc_fragment_setting_outgoing).isChecked());
         assertFalse(sw(R.id.swc_fragment_setting__touch_sound).isChecked());
         click(home.findViewById(R.id.rll_fragment_setting_incoming));
-        assertTrue(CallPreferences.isIncomingCallEnabled(app));
-        assertFalse(CallPreferences.isOutgoingCallEnabled(app));
+        assertTrue(CallPreferences.isIncomingEnabled(app));
+        assertFalse(CallPreferences.isOutgoingEnabled(app));
     }
 
     Dialog back() {

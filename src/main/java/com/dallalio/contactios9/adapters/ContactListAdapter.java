@@ -34,10 +34,6 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
         notifyDataSetChanged();
     }
 
-    public void setContacts(List<ContactEntity> contacts) {
-        setData(contacts);
-    }
-
     private String letterAt(int position) {
         String name = contacts.get(position).getName();
         if (name == null || name.isEmpty()) {

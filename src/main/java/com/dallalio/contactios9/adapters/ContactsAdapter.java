@@ -65,7 +65,7 @@ public class ContactsAdapter extends BaseAdapter {
         TextView typeText = (TextView) convertView.findViewById(R.id.txv_item_ltv_favorites__typephone);
         boolean noName = contact.getName() == null || contact.getName().equals("");
         nameText.setText(noName ? contact.getNumber() : contact.getName());
-        typeText.setText(contact.getPhoneType());
+        typeText.setText(contact.getLabel());
 
         // The listeners are rebuilt on each bind, so they carry the position this row now shows.
         convertView.findViewById(R.id.btn_item_ltv_favorites__delete).setOnClickListener(new View.OnClickListener() {

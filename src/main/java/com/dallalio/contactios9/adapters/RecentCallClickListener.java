@@ -31,8 +31,8 @@ class RecentCallClickListener implements View.OnClickListener {
             // own name and photo before it is handed on.
             if(entity.getNumber().equals(contact.getNumber()))
             {
-                entity.setMyContact(true);
-                entity.setPhoto(contact.getPhoto());
+                entity.setMyProfile(true);
+                entity.setPhotoPath(contact.getPhotoPath());
                 entity.setName(contact.getName());
             }
 

@@ -93,7 +93,7 @@ public class RecentsAdapter extends BaseAdapter {
 		}
 		RecentEntity entity = getEntity(position);
 
-        holder.typeText.setText(entity.getPhoneType());
+        holder.typeText.setText(entity.getLabel());
 
         // The call count is added only when there is more than one call. For example, 3 calls
         // turns "Anna" into "Anna  (3)".

@@ -60,7 +60,7 @@ public class MissedCallFilterTask extends AsyncTask<List<RecentEntity>,Void,List
                if(hasMissedCall)
                {
                    missedItem.setContactId(item.getContactId());
-                   missedItem.setPhoto(item.getPhoto());
+                   missedItem.setPhotoPath(item.getPhotoPath());
                    missedItem.setTag(item.getTag());
                    missedItem.setNumber(item.getNumber());
                    missedItem.setName(item.getName());

@@ -143,7 +143,7 @@ public class CallHistoryHelper {
                                 //track for contact photo
                                 String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                                 if (photoUri != null)
-                                    contact.setPhoto(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
+                                    contact.setPhotoPath(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
 
                                 contact.setNumber(phoneNumber);
                                 contactList.add(contact);
@@ -210,7 +210,7 @@ public class CallHistoryHelper {
                     recent.setName(contactDisplayName);
                     recent.setLabel(label);
                     if (photoUri != null)
-                        recent.setPhoto(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
+                        recent.setPhotoPath(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
                 } else
                     recent.setLabel("Mobile");
             }
@@ -261,7 +261,7 @@ public class CallHistoryHelper {
                     contact.setLabel(label);
                     contact.setNumber(phoneNumber);
                     if (photoUri != null)
-                        contact.setPhoto(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
+                        contact.setPhotoPath(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
                 }
             }
         } catch (Exception e) {

@@ -4,15 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Common data of a contact or a call-log entry. Each value is held in one field; the several
- * accessor names used across the app are aliases of that field.
+ * Common data of a contact or a call-log entry.
  */
 public abstract class BaseContactEntity implements Parcelable {
     private String contactId;
     private String name;
     private String number;
     /** Local file path of the photo. */
-    private String photo;
+    private String photoPath;
     private String label;
     private String tag;
     private boolean favorite;
@@ -25,7 +24,7 @@ public abstract class BaseContactEntity implements Parcelable {
         contactId = in.readString();
         name = in.readString();
         number = in.readString();
-        photo = in.readString();
+        photoPath = in.readString();
         label = in.readString();
         tag = in.readString();
         favorite = in.readInt() != 0;
@@ -37,7 +36,7 @@ public abstract class BaseContactEntity implements Parcelable {
         contactId = other.contactId;
         name = other.name;
         number = other.number;
-        photo = other.photo;
+        photoPath = other.photoPath;
         label = other.label;
         tag = other.tag;
         favorite = other.favorite;
@@ -49,7 +48,7 @@ public abstract class BaseContactEntity implements Parcelable {
         dest.writeString(contactId);
         dest.writeString(name);
         dest.writeString(number);
-        dest.writeString(photo);
+        dest.writeString(photoPath);
         dest.writeString(label);
         dest.writeString(tag);
         dest.writeInt(favorite ? 1 : 0);
@@ -63,27 +62,18 @@ public abstract class BaseContactEntity implements Parcelable {
 
     public String getContactId() { return contactId; }
     public void setContactId(String contactId) { this.contactId = contactId; }
-    public String getId() { return contactId; }
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
 
     public String getNumber() { return number; }
     public void setNumber(String number) { this.number = number; }
-    public String getPhone() { return number; }
-    public void setPhone(String phone) { this.number = phone; }
-    public String getPhoneNumber() { return number; }
-    public void setPhoneNumber(String phoneNumber) { this.number = phoneNumber; }
 
-    public String getPhoto() { return photo; }
-    public void setPhoto(String photo) { this.photo = photo; }
-    public String getPhotoUri() { return photo; }
-    public String getPhotoPath() { return photo; }
-    public void setPhotoPath(String photoPath) { this.photo = photoPath; }
+    public String getPhotoPath() { return photoPath; }
+    public void setPhotoPath(String photoPath) { this.photoPath = photoPath; }
 
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
-    public String getPhoneType() { return label; }
 
     public String getTag() { return tag; }
     public void setTag(String tag) { this.tag = tag; }
@@ -94,5 +84,4 @@ public abstract class BaseContactEntity implements Parcelable {
     public boolean isSavedContact() { return contactId != null; }
 
     public void setMyProfile(boolean myProfile) { this.myProfile = myProfile; }
-    public void setMyContact(boolean myContact) { this.myProfile = myContact; }
 }

@@ -173,7 +173,7 @@ public class AddFavoriteFragment extends BaseFragment implements TextWatcher, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Contacts without a phone number cannot become favorites.
-        if (displayedContacts.get(position).getPhone() != null && !displayedContacts.get(position).getPhone().equals("")) {
+        if (displayedContacts.get(position).getNumber() != null && !displayedContacts.get(position).getNumber().equals("")) {
             // A false result is shown as the contact already being a favorite.
             if (CallPreferences.addFavorite(getActivity(), displayedContacts.get(position))) {
                 ToastHelper.show(getActivity(), "successful!");

@@ -20,7 +20,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     protected Bitmap loadAvatarBitmap(Void... params) {
         // The path is read from contact, not from the fragment's photoPath.
-        Bitmap bitmap = BitmapHelper.decodeFile(fragment.getActivity(), fragment.contact.getPhotoPath(), null);
+        Bitmap bitmap = BitmapHelper.decodeBitmap(fragment.getActivity(), fragment.contact.getPhotoPath(), null);
         Bitmap scaledBitmap = bitmap;
         if (scaledBitmap != null) {
             // Same rule as the fragment: the larger side becomes 150 px, so 200x400 gives 75x150.

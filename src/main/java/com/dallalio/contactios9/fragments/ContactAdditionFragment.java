@@ -85,7 +85,7 @@ public class ContactAdditionFragment extends BaseFragment implements View.OnClic
       // The entity is built before the checks, but it is saved only when both fields are filled.
       // Whitespace counts as filled.
       ContactEntity contactEntity = new ContactEntity();
-      contactEntity.setPhoneNumber(phoneEdit.getText().toString());
+      contactEntity.setNumber(phoneEdit.getText().toString());
       contactEntity.setName(nameEdit.getText().toString());
 
       // The name is checked before the phone, so only one toast appears per tap.

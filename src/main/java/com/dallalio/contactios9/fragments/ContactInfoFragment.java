@@ -465,7 +465,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             if (contact.getNumber() != null && contact.getNumber().length() > 0) {
                 sendSms("", contact.getNumber());
             } else {
-                ToastHelper.showToast(getActivity(), "Can't send sms");
+                ToastHelper.show(getActivity(), "Can't send sms");
             }
         } else if (v == addFavoriteLayout) {
             // Only entries with a non-empty number can become favorites. A RecentEntity is turned
@@ -475,28 +475,28 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 if (contact instanceof ContactEntity) {
                     ContactEntity c = (ContactEntity) contact;
                     if (CallPreferences.addFavorite(getActivity(), c)) {
-                        ToastHelper.showToast(getActivity(), "successful!");
+                        ToastHelper.show(getActivity(), "successful!");
                     } else {
-                        ToastHelper.showToast(getActivity(), "exist!");
+                        ToastHelper.show(getActivity(), "exist!");
                     }
                 } else if (contact instanceof RecentEntity) {
                     RecentEntity recentEntity = (RecentEntity) contact;
                     ContactEntity c = new ContactEntity(recentEntity);
                     if (CallPreferences.addFavorite(getActivity(), c)) {
-                        ToastHelper.showToast(getActivity(), "successful!");
+                        ToastHelper.show(getActivity(), "successful!");
                     } else {
-                        ToastHelper.showToast(getActivity(), "exist!");
+                        ToastHelper.show(getActivity(), "exist!");
                     }
                 }
             } else {
-                ToastHelper.showToast(getActivity(), "Can't add to favorite with this contact!");
+                ToastHelper.show(getActivity(), "Can't add to favorite with this contact!");
             }
 
         } else if (v == callLayout) {
             if (contact.getNumber() != null && contact.getNumber().length() > 0) {
-                CallActions.placeCall(getActivity(), contact.getNumber());
+                CallActions.call(getActivity(), contact.getNumber());
             } else {
-                ToastHelper.showToast(getActivity(), "Can't call");
+                ToastHelper.show(getActivity(), "Can't call");
             }
         }
     }

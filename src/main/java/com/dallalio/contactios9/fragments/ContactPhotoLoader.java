@@ -28,7 +28,7 @@ class ContactPhotoLoader extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... voids) {
         // Scale the photo so that its larger side becomes 200 pixels
-        Bitmap bitmap = BitmapHelper.loadContactPhoto(fragment.getActivity(), contact.getPhotoUri(), null);
+        Bitmap bitmap = BitmapHelper.loadContactPhoto(fragment.getActivity(), contact.getPhotoPath(), null);
         // Large photos shrink so the larger side is 200, keeping the aspect ratio. For example,
         // 400x300 becomes 200x150.
         if (bitmap.getWidth() > 200 || bitmap.getHeight() > 200) {

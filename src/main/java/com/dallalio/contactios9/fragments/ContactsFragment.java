@@ -64,7 +64,7 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
         displayedContacts = allContacts;
 
         if (TextUtils.isEmpty(text)) {
-            contactAdapter.setContacts(displayedContacts);
+            contactAdapter.setData(displayedContacts);
         } else {
             for (ContactEntity contact : displayedContacts) {
                 String name = contact.getName();
@@ -77,7 +77,7 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
             // displayedContacts must match what the adapter shows, because onItemClick indexes
             // into it.
             displayedContacts = filtered;
-            contactAdapter.setContacts(filtered);
+            contactAdapter.setData(filtered);
         }
 
     }
@@ -138,9 +138,9 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
 
         if (myself != null) {
             txvName.setText(myself.getName());
-            txvPhone.setText("My Phone Number: " + myself.getPhoneNumber());
+            txvPhone.setText("My Phone Number: " + myself.getNumber());
 
-            if (myself.getPhoto() != null) {
+            if (myself.getPhotoPath() != null) {
                 ContactPhotoLoader photoLoader = new ContactPhotoLoader(this, myself, imvAvatar);
                 photoLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

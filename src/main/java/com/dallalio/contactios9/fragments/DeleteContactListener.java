@@ -19,7 +19,7 @@ class DeleteContactListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (ContactUtils.deleteContact(fragment.getActivity(), fragment.contact.getPhone(), fragment.contact.getName())) {
+        if (ContactUtils.deleteContact(fragment.getActivity(), fragment.contact.getNumber(), fragment.contact.getName())) {
             if (fragment.mode == 2) {
 
                 if (AppState.selectedPosition > 0) {

@@ -20,9 +20,9 @@ class FavoritesSwipeListener extends BaseSwipeListViewListener {
         // The position indexes fragment.contacts, the same list the adapter shows. Any failure,
         // such as a null list or a bad index, becomes a toast instead of a crash.
         try {
-            CallActions.placeCall(fragment.getActivity(), fragment.contacts.get(position).getNumber());
+            CallActions.call(fragment.getActivity(), fragment.contacts.get(position).getNumber());
         } catch (Exception e) {
-            ToastHelper.showToast(fragment.getActivity(), "Can't call this phone number");
+            ToastHelper.show(fragment.getActivity(), "Can't call this phone number");
             e.printStackTrace();
         }
     }

@@ -191,7 +191,7 @@ public class KeyPadFragment extends BaseFragment implements View.OnClickListener
 
     void playTone(int toneIndex) {
         // The tone plays only when keypad tones are enabled in the preferences.
-        if (CallPreferences.isKeypadToneEnabled(getActivity()))
+        if (CallPreferences.isTouchSoundEnabled(getActivity()))
             TonePlayer.play(getActivity(), toneIndex);
     }
 

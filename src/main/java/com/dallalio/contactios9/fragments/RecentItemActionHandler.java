@@ -20,7 +20,7 @@ class RecentItemActionHandler implements RecentItemListener {
     @Override
     public void onItemButtonClick(View view, int position) {
         int result = CallHistoryHelper.deleteNumberFromCallLog(fragment.getActivity(),
-                fragment.currentRecents.get(position).getPhoneNumber());
+                fragment.currentRecents.get(position).getNumber());
         // Clamps position to the last row so that the removals below target an existing entry.
         if (position >= fragment.currentRecents.size()) {
             position = fragment.currentRecents.size() - 1;

@@ -20,7 +20,7 @@ class RecentsAdapterListener implements RecentItemListener {
     public void onItemButtonClick(View view, int position) {
         // A negative result from the call-log delete aborts, leaving every list unchanged.
         if (CallHistoryHelper.deleteNumberFromCallLog(this.loadListener.fragment.getActivity(),
-                this.loadListener.fragment.currentRecents.get(position).getPhoneNumber()) < 0) {
+                this.loadListener.fragment.currentRecents.get(position).getNumber()) < 0) {
             return;
         }
         // currentRecents is the same list as allRecents or missedRecents, so it is removed by value

@@ -22,7 +22,7 @@ class RecentsSwipeListener extends BaseSwipeListViewListener {
         super.onItemOpened(position);
         try {
             CallActions.call(fragment.getActivity(),
-                    fragment.currentRecents.get(position).getPhoneNumber());
+                    fragment.currentRecents.get(position).getNumber());
         } catch (Exception e) {
             ToastHelper.show(fragment.getActivity(),
                     "Can't call this phone number");

@@ -24,12 +24,12 @@ class SaveContactTask extends AsyncTask<Void, Void, Boolean> {
             return true;
         } else {
             if (fragment.avatarBitmap != null) {
-                return ContactUtils.updatePhoto(fragment.getActivity(), fragment.avatarBitmap, fragment.contact.getId());
+                return ContactUtils.updatePhoto(fragment.getActivity(), fragment.avatarBitmap, fragment.contact.getContactId());
             } else {
                 // Both bitmaps null means no photo is shown any more, so the stored one is
                 // deleted. A pathBitmap alone keeps the old photo.
                 if (fragment.avatarBitmap == null && fragment.pathBitmap == null) {
-                    return ContactUtils.deletePhoto(fragment.getActivity(), fragment.contact.getId());
+                    return ContactUtils.deletePhoto(fragment.getActivity(), fragment.contact.getContactId());
                 } else {
                     return true;
                 }

@@ -126,7 +126,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
             } else {
                 // With no stored path, the photo is looked up by the contact's phone number
                 // instead.
-                ContactEntity contactEntity = CallHistoryHelper.lookupContact(getActivity(), contact.getPhone());
+                ContactEntity contactEntity = CallHistoryHelper.lookupContact(getActivity(), contact.getNumber());
                 if (contactEntity != null && contactEntity.getPhotoPath() != null) {
                     this.setPhotoFromPath(contactEntity.getPhotoPath());
                 }
@@ -135,7 +135,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
 
         if (contact != null) {
             nameEdit.setText(contact.getName());
-            phoneEdit.setText(contact.getPhone());
+            phoneEdit.setText(contact.getNumber());
         }
     }
 
@@ -146,7 +146,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
      */
     public void setPhotoFromUri(Uri uri) {
         String path = FileUtils.getPath(getActivity(), uri);
-        Bitmap picked = uri != null ? BitmapHelper.decodeFile(getActivity(), path, null) : null;
+        Bitmap picked = uri != null ? BitmapHelper.decodeBitmap(getActivity(), path, null) : null;
 
         // A photo that can't be found or decoded leaves the avatar as it was and says so.
         if (picked != null) {
@@ -214,7 +214,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
      * name watcher leaves the title alone.
      */
     public void setPhotoFromPath(String path) {
-        this.pathBitmap = BitmapHelper.decodeFile(getActivity(), path, null);
+        this.pathBitmap = BitmapHelper.decodeBitmap(getActivity(), path, null);
         Bitmap scaledBitmap = pathBitmap;
         // Scale the photo to 150 px on its longer side
         if (scaledBitmap != null) {
@@ -274,7 +274,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
                     // phone still leaves the edited name on the object.
                     progressDialog.show();
                     contact.setName(nameEdit.getText().toString());
-                    contact.setPhone(phoneEdit.getText().toString());
+                    contact.setNumber(phoneEdit.getText().toString());
                     if (nameEdit.getText().toString().equalsIgnoreCase("")) {
                         ToastHelper.show(getActivity(), "Can't add this name");
                         progressDialog.dismiss();

@@ -32,7 +32,7 @@ class IncomingCallListener extends PhoneStateListener
         LoggerProvider.getLogger().log("IncomingCallReceiver", state + "");
 
         if (receiver.context != null) {
-            if (CallPreferences.isIncomingCallEnabled(receiver.context) && CallPreferences.isCallScreenEnabled(receiver.context))
+            if (CallPreferences.isIncomingEnabled(receiver.context) && CallPreferences.isCallScreenEnabled(receiver.context))
             {
                 switch (state )
                 {

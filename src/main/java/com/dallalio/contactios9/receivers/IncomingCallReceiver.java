@@ -30,7 +30,7 @@ public class IncomingCallReceiver extends BroadcastReceiver
         {
 
 
-            if (CallPreferences.isIncomingCallEnabled(context)) {
+            if (CallPreferences.isIncomingEnabled(context)) {
                 try {
                     // Stored so the listener can reach a Context when TelephonyManager calls it
                     // back later.

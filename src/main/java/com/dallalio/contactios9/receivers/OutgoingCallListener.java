@@ -31,7 +31,7 @@ class OutgoingCallListener extends PhoneStateListener
 
         AppState.isSearching = true;
         LoggerProvider.getLogger().log("OutgoingCallReceiver", "state=" + state);
-        if (receiver.context != null && CallPreferences.isOutgoingCallEnabled(receiver.context)) {
+        if (receiver.context != null && CallPreferences.isOutgoingEnabled(receiver.context)) {
             switch (state) {
                 // Ringing needs no action for an outgoing call; both branches only break.
                 case TelephonyManager.CALL_STATE_RINGING:

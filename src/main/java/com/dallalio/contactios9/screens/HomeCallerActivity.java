@@ -245,7 +245,7 @@ public class HomeCallerActivity extends BaseActivity
     public void onContactSelected(final BaseContactEntity baseContactEntity, final int mode) {
         // An entry with neither id nor name is an unsaved number, so it opens the addition form
         // prefilled with that number. Otherwise the contact is edited.
-        if (baseContactEntity.getId() == null && baseContactEntity.getName() == null) {
+        if (baseContactEntity.getContactId() == null && baseContactEntity.getName() == null) {
             this.currentFragment = ContactAdditionFragment.newInstance(baseContactEntity.getNumber(), mode);
         }
         else {

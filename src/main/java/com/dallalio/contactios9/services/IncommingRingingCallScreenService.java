@@ -107,7 +107,7 @@ implements View.OnClickListener {
             CallActions.endCall(IncommingRingingCallScreenService.context);
             CallServiceController.getInstance(IncommingRingingCallScreenService.context).stopRinging();
             CallServiceController.getInstance(IncommingRingingCallScreenService.context).stopOffHook();
-            CallPreferences.setRingingState(IncommingRingingCallScreenService.context, false);
+            CallPreferences.setIncomingCall(IncommingRingingCallScreenService.context, false);
         } else if (view == this.acceptButton) {
             CallActions.acceptCall(IncommingRingingCallScreenService.context);
         }

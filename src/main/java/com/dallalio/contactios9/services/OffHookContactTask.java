@@ -28,7 +28,7 @@ extends AsyncTask<Void, Void, ContactEntity> {
             if (contactEntity.getName() != null) {
                 Log.d("InCommingCallService", "Name: " + contactEntity.getName());
                 this.service.phoneNumberText.setText(contactEntity.getName());
-                Bitmap bitmap = BitmapHelper.loadBitmap(OffHookCallScreenService.context, contactEntity.getPhotoUri(), null);
+                Bitmap bitmap = BitmapHelper.decodeBitmap(OffHookCallScreenService.context, contactEntity.getPhotoPath(), null);
                 // Scale the photo so that its longer side is 200 px
                 if (bitmap != null) {
                     if (bitmap.getWidth() > 200 || bitmap.getHeight() > 200) {
@@ -54,7 +54,7 @@ extends AsyncTask<Void, Void, ContactEntity> {
                     }
                 }
                 this.service.avatar.setImageBitmap(bitmap);
-                this.service.timerText.setText(contactEntity.getPhoneType());
+                this.service.timerText.setText(contactEntity.getLabel());
             } else {
                 this.service.phoneNumberText.setText(this.phoneNumber);
                 this.service.timerText.setText("Mobile");

@@ -146,7 +146,7 @@ implements View.OnClickListener {
         if (view == this.declineImage) {
             CallActions.endCall(OutGoingCallScreenService.context);
             CallServiceController.getInstance(OutGoingCallScreenService.context).stopOutgoing();
-            CallPreferences.setOutgoingState(OutGoingCallScreenService.context, false);
+            CallPreferences.setOutgoingCall(OutGoingCallScreenService.context, false);
         }
     }
 

@@ -29,10 +29,10 @@ extends AsyncTask<Void, Void, ContactEntity> {
     protected void onPostExecute(ContactEntity contactEntity) {
         if (contactEntity != null && contactEntity.getName() != null) {
             this.service.phoneNumberText.setText(contactEntity.getName());
-            if (contactEntity.getPhotoUri() != null) {
-                this.service.avatar.setImageBitmap(BitmapHelper.loadBitmap(OutGoingCallScreenService.context, contactEntity.getPhotoUri(), null));
+            if (contactEntity.getPhotoPath() != null) {
+                this.service.avatar.setImageBitmap(BitmapHelper.decodeBitmap(OutGoingCallScreenService.context, contactEntity.getPhotoPath(), null));
             }
-            this.service.typeText.setText(contactEntity.getPhoneType());
+            this.service.typeText.setText(contactEntity.getLabel());
         } else {
             this.service.phoneNumberText.setText(this.phoneNumber);
             this.service.typeText.setText("Mobile");

@@ -26,8 +26,8 @@ extends AsyncTask<Void, Void, ContactEntity> {
         if (contactEntity != null) {
             if (contactEntity.getName() != null) {
                 this.service.phoneNumberText.setText(contactEntity.getName());
-                if (contactEntity.getPhotoUri() != null) {
-                    Bitmap bitmap = BitmapHelper.loadBitmap(IncommingRingingCallScreenService.context, contactEntity.getPhotoUri(), null);
+                if (contactEntity.getPhotoPath() != null) {
+                    Bitmap bitmap = BitmapHelper.decodeBitmap(IncommingRingingCallScreenService.context, contactEntity.getPhotoPath(), null);
                     // Scale the photo so that its longer side is 200 px
                     if (bitmap != null) {
                         if (bitmap.getWidth() > 200 || bitmap.getHeight() > 200) {
@@ -54,7 +54,7 @@ extends AsyncTask<Void, Void, ContactEntity> {
                     }
                     this.service.avatar.setImageBitmap(bitmap);
                 }
-                this.service.typeText.setText(contactEntity.getPhoneType());
+                this.service.typeText.setText(contactEntity.getLabel());
             } else {
                 this.service.phoneNumberText.setText(this.phoneNumber);
                 this.service.typeText.setText("Mobile");

@@ -12,14 +12,6 @@ public class BitmapHelper {
         return path == null ? null : BitmapFactory.decodeFile(path);
     }
 
-    public static Bitmap decodeFile(Context context, String path, Object unused) {
-        return decodeBitmap(context, path, unused);
-    }
-
-    public static Bitmap loadBitmap(Context context, String path, Object unused) {
-        return decodeBitmap(context, path, unused);
-    }
-
     /** Like {@link #decodeBitmap} but never null: a 1x1 blank bitmap when decoding fails. */
     public static Bitmap loadContactPhoto(Context context, String path, Object unused) {
         Bitmap bitmap = decodeBitmap(context, path, unused);

@@ -25,11 +25,6 @@ public class CallActions {
         context.startActivity(intent);
     }
 
-    /** Same as {@link #call}. */
-    public static void placeCall(Context context, String number) {
-        call(context, number);
-    }
-
     /** Inserts a new raw contact with the entity's name and mobile number. */
     public static void addContact(Context context, ContactEntity contact) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();

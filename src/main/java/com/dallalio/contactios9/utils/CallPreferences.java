@@ -75,7 +75,7 @@ public class CallPreferences {
             o.put("id", contact.getContactId());
             o.put("name", contact.getName());
             o.put("number", contact.getNumber());
-            o.put("photo", contact.getPhoto());
+            o.put("photo", contact.getPhotoPath());
             o.put("label", contact.getLabel());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class CallPreferences {
             contact.setContactId(opt(o, "id"));
             contact.setName(opt(o, "name"));
             contact.setNumber(opt(o, "number"));
-            contact.setPhoto(opt(o, "photo"));
+            contact.setPhotoPath(opt(o, "photo"));
             contact.setLabel(opt(o, "label"));
             contact.setFavorite(true);
             list.add(contact);
@@ -181,7 +181,7 @@ public class CallPreferences {
                 me.setName(cursor.getString(0));
                 String photoUri = cursor.getString(1);
                 if (photoUri != null) {
-                    me.setPhoto(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
+                    me.setPhotoPath(FileUtils.loadFromUri(context, Uri.parse(photoUri)));
                 }
             }
         } catch (Exception e) {
@@ -198,10 +198,6 @@ public class CallPreferences {
         return getBoolean(context, KEY_INCOMING_ENABLED, true);
     }
 
-    public static boolean isIncomingCallEnabled(Context context) {
-        return isIncomingEnabled(context);
-    }
-
     public static void setIncomingEnabled(Context context, boolean enabled) {
         putBoolean(context, KEY_INCOMING_ENABLED, enabled);
     }
@@ -210,20 +206,12 @@ public class CallPreferences {
         return getBoolean(context, KEY_OUTGOING_ENABLED, true);
     }
 
-    public static boolean isOutgoingCallEnabled(Context context) {
-        return isOutgoingEnabled(context);
-    }
-
     public static void setOutgoingEnabled(Context context, boolean enabled) {
         putBoolean(context, KEY_OUTGOING_ENABLED, enabled);
     }
 
     public static boolean isTouchSoundEnabled(Context context) {
         return getBoolean(context, KEY_TOUCH_SOUND, true);
-    }
-
-    public static boolean isKeypadToneEnabled(Context context) {
-        return isTouchSoundEnabled(context);
     }
 
     public static void setTouchSoundEnabled(Context context, boolean enabled) {
@@ -240,20 +228,12 @@ public class CallPreferences {
         putBoolean(context, KEY_INCOMING_CALL, value);
     }
 
-    public static void setRingingState(Context context, boolean value) {
-        setIncomingCall(context, value);
-    }
-
     public static boolean isIncomingCall(Context context) {
         return getBoolean(context, KEY_INCOMING_CALL, false);
     }
 
     public static void setOutgoingCall(Context context, boolean value) {
         putBoolean(context, KEY_OUTGOING_CALL, value);
-    }
-
-    public static void setOutgoingState(Context context, boolean value) {
-        setOutgoingCall(context, value);
     }
 
     public static boolean isOutgoingCall(Context context) {

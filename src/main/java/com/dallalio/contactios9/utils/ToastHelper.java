@@ -9,8 +9,4 @@ public class ToastHelper {
     public static void show(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
-
-    public static void showToast(Context context, String message) {
-        show(context, message);
-    }
 }
