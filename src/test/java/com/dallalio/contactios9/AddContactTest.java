@@ -22,7 +22,7 @@ import com.dallalio.contactios9.screens.HomeCallerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the add form inserts a contact in the phone's contacts and returns where it was opened. */
+/** The add form inserts a contact in the phone's contacts and returns where it was opened. */
 public class AddContactTest extends PhoneTestBase {
 
     @Test

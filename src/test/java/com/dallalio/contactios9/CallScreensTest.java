@@ -48,7 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 11, 12 and 13: the incoming and outgoing call overlays and the call-screen actions. */
+/** The incoming and outgoing call overlays and the call-screen actions. */
 @Config(shadows = CallScreensTest.Telecom.class)
 public class CallScreensTest extends PhoneTestBase {
     static final String ANNA = "0701234567";

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the contact info page, and its favorite, call and call-list rules. */
+/** The contact info page, and its favorite, call and call-list rules. */
 @Config(qualifiers = "h1000dp")
 public class ContactInfoTest extends PhoneTestBase {
     private final TimeZone zone = TimeZone.getDefault();

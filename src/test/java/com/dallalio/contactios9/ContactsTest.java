@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 2: the Contacts list, and the ordering and grouping rule it rests on. */
+/** The Contacts list, and the ordering and grouping rule it rests on. */
 public class ContactsTest extends PhoneTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 4: the edit form changes a contact in the phone's contacts, its photo, or deletes it. */
+/** The edit form changes a contact in the phone's contacts, its photo, or deletes it. */
 public class EditContactTest extends PhoneTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 6: favorites, the pick list and the swipe list. */
+/** Favorites, the pick list and the swipe list. */
 public class FavoritesTest extends PhoneTestBase {
 
     @Test

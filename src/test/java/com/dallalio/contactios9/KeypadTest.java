@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** Job 8: keys with tones, delete, long-press clear, Call and "+" on the Keypad tab. */
+/** Keys with tones, delete, long-press clear, Call and "+" on the Keypad tab. */
 public class KeypadTest extends PhoneTestBase {
     static final String KEYS = "0123456789*#";
     static final int[] IDS = {R.id.btn_fragment_key_pad_num0, R.id.btn_fragment_key_pad_num1,

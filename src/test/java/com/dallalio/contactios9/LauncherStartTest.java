@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** Job 1, and the README's start: the launcher opens the Contacts list; the tab bar switches tabs. */
+/** The README's start: the launcher opens the Contacts list; the tab bar switches tabs. */
 public class LauncherStartTest extends PhoneTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the Recents tab. */
+/** The Recents tab. */
 public class RecentsTest extends PhoneTestBase {
     private static final int MISSED = CallLog.Calls.MISSED_TYPE;
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** Jobs 9 (Settings) and 10 (leaving: the rating prompt on back). */
+/** Settings, and leaving: the rating prompt on back. */
 public class SettingsTest extends PhoneTestBase {
     HomeCallerActivity home;
 

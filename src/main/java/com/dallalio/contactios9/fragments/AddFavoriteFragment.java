@@ -139,7 +139,7 @@ public class AddFavoriteFragment extends BaseFragment implements TextWatcher, Ad
         try {
             listener = (FavoriteSelectListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement FavoriteSelectListener");
         }
     }
 

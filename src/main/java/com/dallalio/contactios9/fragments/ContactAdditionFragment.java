@@ -71,7 +71,7 @@ public class ContactAdditionFragment extends BaseFragment implements View.OnClic
       listener = (ContactAdditionCallback) activity;
     } catch (ClassCastException e) {
       throw new ClassCastException(
-          activity.toString() + " must implement OnFragmentInteractionListener");
+          activity.toString() + " must implement ContactAdditionCallback");
     }
   }
 

@@ -450,7 +450,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             // ClassCastException.
             listener = (ContactActionListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement ContactActionListener");
         }
     }
 

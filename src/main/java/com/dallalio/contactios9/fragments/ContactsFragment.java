@@ -188,7 +188,7 @@ public class ContactsFragment extends BaseFragment implements TextWatcher, Adapt
             listener = (ContactSelectListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement ContactSelectListener");
         }
     }
 

@@ -49,7 +49,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
         try {
             listener = (ContactFragmentListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement ContactFragmentListener");
         }
     }
 

@@ -204,7 +204,7 @@ public class KeyPadFragment extends BaseFragment implements View.OnClickListener
             listener = (DialListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement DialListener");
         }
     }
 

@@ -99,7 +99,7 @@ public class RecentsFragment extends BaseFragment implements View.OnClickListene
             listener = (RecentsFragmentListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement RecentsFragmentListener");
         }
     }
 

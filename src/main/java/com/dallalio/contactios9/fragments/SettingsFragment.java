@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       listener = (SettingsInteractionListener) activity;
     } catch (ClassCastException e) {
       throw new ClassCastException(
-          activity.toString() + " must implement OnFragmentInteractionListener");
+          activity.toString() + " must implement SettingsInteractionListener");
     }
   }
 

@@ -255,7 +255,7 @@ public class UpdateContactFragment extends BaseFragment implements View.OnClickL
         try {
             this.listener = (ContactEditListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement ContactEditListener");
         }
     }
 
