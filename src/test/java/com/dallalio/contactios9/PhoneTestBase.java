@@ -70,7 +70,7 @@ public abstract class PhoneTestBase {
         provider.shutdown();
         AppState.contacts = new ArrayList<>();
         AppState.recents = new ArrayList<>();
-        AppState.isSearching = false;
+        AppState.callLogChanged = false;
         AppState.selectedPosition = 0;
         HomeCallerActivity.instance = null;
         ReflectionHelpers.setStaticField(com.dallalio.contactios9.controllers.CallServiceController.class, "instance", null);

@@ -12,6 +12,6 @@ import java.util.List;
 public class AppState {
 	public static List<ContactEntity> contacts = new ArrayList<ContactEntity>();
 	public static List<RecentEntity> recents = new ArrayList<RecentEntity>();
-	public static boolean isSearching = false;
+	public static boolean callLogChanged = false;
 	public static int selectedPosition = 0;
 }

@@ -21,9 +21,9 @@ class RecentsLoadListener implements RecentListener {
 
     @Override
     public void onRecentsLoaded(List<RecentEntity> list) {
-        // When a cache exists and no search is in progress, the result is dropped and the list
+        // When a cache exists and no call has come since, the result is dropped and the list
         // already shown stays.
-        if (!AppState.isSearching
+        if (!AppState.callLogChanged
                 && AppState.recents.size() != 0) {
             return;
         }
@@ -31,12 +31,12 @@ class RecentsLoadListener implements RecentListener {
         fragment.progressWheel.setVisibility(View.GONE);
         if (AppState.recents.size() != 0
                 && list.size() == AppState.recents.size()
-                && !AppState.isSearching) {
+                && !AppState.callLogChanged) {
             return;
         }
         // The flag is cleared and the list is published to AppState before the new adapter is
         // built. The missed subset arrives later through MissedListListener.
-        AppState.isSearching = false;
+        AppState.callLogChanged = false;
         AppState.recents = list;
         fragment.allRecents = list;
         fragment.currentRecents = fragment.allRecents;

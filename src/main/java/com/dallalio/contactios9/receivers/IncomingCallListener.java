@@ -28,7 +28,7 @@ class IncomingCallListener extends PhoneStateListener
     @Override
     public void onCallStateChanged(int state, String number)
     {
-        AppState.isSearching = true;
+        AppState.callLogChanged = true;
         LoggerProvider.getLogger().log("IncomingCallReceiver", state + "");
 
         if (receiver.context != null) {

@@ -29,7 +29,7 @@ class OutgoingCallListener extends PhoneStateListener
     @Override
     public void onCallStateChanged(final int state, final String number) {
 
-        AppState.isSearching = true;
+        AppState.callLogChanged = true;
         LoggerProvider.getLogger().log("OutgoingCallReceiver", "state=" + state);
         if (receiver.context != null && CallPreferences.isOutgoingEnabled(receiver.context)) {
             switch (state) {
