@@ -39,8 +39,8 @@ import java.util.Date;
  * favorite actions. For a recent entry it also lists up to three of its calls.
  */
 public class ContactInfoFragment extends BaseFragment implements View.OnClickListener {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_CONTACT = "param1";
+    private static final String ARG_MODE = "param2";
     CircleImageView avatarView;
     /**
      * transient only affects Java serialization of this object. The contact travels through the
@@ -69,7 +69,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
      * this fragment using the provided parameters.
      *
      *
-     * @param contact Parameter 1.
+     * @param contact the contact or recent entry to show
      * @return A new instance of fragment ContactInfoFragment.
      */
     public static ContactInfoFragment newInstance(BaseContactEntity contact, int mode) {
@@ -77,8 +77,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         // the fragment is recreated.
         ContactInfoFragment fragment = new ContactInfoFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, contact);
-        args.putInt(ARG_PARAM2, mode);
+        args.putParcelable(ARG_CONTACT, contact);
+        args.putInt(ARG_MODE, mode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -506,8 +506,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, contact stays null and mode stays 0.
-            contact = getArguments().getParcelable(ARG_PARAM1);
-            mode = getArguments().getInt(ARG_PARAM2);
+            contact = getArguments().getParcelable(ARG_CONTACT);
+            mode = getArguments().getInt(ARG_MODE);
         }
     }
 
